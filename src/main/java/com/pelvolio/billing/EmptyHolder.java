@@ -1,0 +1,7 @@
+package com.pelvolio.billing;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

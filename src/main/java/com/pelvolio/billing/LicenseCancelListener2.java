@@ -1,0 +1,20 @@
+package com.pelvolio.billing;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the license dialog closes the whole activity.
+ */
+class LicenseCancelListener2 implements DialogInterface.OnCancelListener {
+
+    LicenseCancelListener2(LicenseActivity ac) {
+        this.activity = ac;
+    }
+
+    final LicenseActivity activity;
+
+    public void onCancel(DialogInterface dialo) {
+        activity.finish();
+    }
+
+}

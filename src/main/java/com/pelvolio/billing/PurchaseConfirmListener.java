@@ -1,0 +1,25 @@
+package com.pelvolio.billing;
+
+import android.content.DialogInterface;
+
+class PurchaseConfirmListener implements DialogInterface.OnClickListener {
+	final PurchaseActivity purchaseActivity;
+	
+	PurchaseConfirmListener(PurchaseActivity activity) {
+		purchaseActivity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		try {
+			String accountName = purchaseActivity.billingService.getDeveloperPayload();
+			com.pelvolio.billing.util.PurchaseListener purchaseListener = purchaseActivity.purchaseListener;
+			purchaseActivity.purchaseHelper.launchPurchaseFlow(purchaseActivity.activity, purchaseActivity.productId, 12321, purchaseListener, accountName);
+		}
+		catch (Exception localException)
+		{
+			localException.printStackTrace();
+			purchaseActivity.showError(localException.getMessage());
+		}
+	}
+}

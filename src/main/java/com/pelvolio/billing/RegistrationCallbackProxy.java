@@ -1,0 +1,53 @@
+package com.pelvolio.billing;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+class RegistrationCallbackProxy implements IRegistrationCallback {
+	private IBinder binder;
+
+	/**
+	 * A new instance of callback proxy is returned
+	 */
+	RegistrationCallbackProxy(IBinder binder) {
+		this.binder = binder;
+	}
+
+	/**
+	 * @see com.pelvolio.billing.IRegistrationCallback#onResult(boolean,
+	 *      java.lang.String)
+	 */
+	@Override
+	public void onResult(boolean arg1, String arg2) throws RemoteException {
+		// Create two objects and transact the data
+
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+
+		try {
+			data.writeInterfaceToken(RegistrationCallbackStub.DESCRIPTOR);
+
+			// Write status
+			data.writeInt(arg1 ? 1 : 0);
+
+			// Write reason text
+			data.writeString(arg2);
+
+			binder.transact(RegistrationCallbackStub.TRANSACTION_onResult,
+					data, reply, 0);
+			reply.readException();
+		} finally {
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	/**
+	 * @see android.os.IInterface#asBinder()
+	 */
+	@Override
+	public IBinder asBinder() {
+		return binder;
+	}
+}

@@ -1,0 +1,27 @@
+package com.pelvolio.billing;
+
+import android.content.DialogInterface;
+
+import com.google.b.a.b.a.a.b.a.a;
+
+/**
+ * Button handler for the errorCode 13 dialog, which opens the account picker.
+ */
+class RetryClickListener implements DialogInterface.OnClickListener {
+	final PurchaseHandler handler;
+	
+	RetryClickListener(PurchaseHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		try {
+			a accts = RegistrationUtil.getClientId(handler.activity.activity);
+			// Request code 2 identifies this result when it returns to the activity.
+			handler.activity.startActivityForResult(accts.a(), 2);
+		} catch (Exception e) {
+			handler.activity.showError(e.getMessage());
+		}
+	}
+}

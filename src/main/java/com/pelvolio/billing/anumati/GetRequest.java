@@ -1,0 +1,40 @@
+package com.pelvolio.billing.anumati;
+
+import com.pelvolio.billing.anumati.model.AnuvartanamPayload;
+import com.google.b.a.f.ad;
+import com.google.b.a.f.al;
+
+/**
+ * GET request on "anumati/{sanjnya}".
+ */
+public class GetRequest extends AnumatiRequest<AnuvartanamPayload> {
+
+    final AnumatiClient client;
+
+    protected GetRequest(AnumatiClient cl, java.lang.String sanjnya) {
+        super(cl, "GET", "anumati/{sanjnya}", null, AnuvartanamPayload.class);
+        this.client = cl;
+        // sanjnya is required; al.a rejects a missing value with this message, so a GetRequest is
+        // never built without it.
+        this.sanjnya = al.a(sanjnya, "Required parameter sanjnya must be specified.");
+    }
+
+
+    /**
+     * Fills the {sanjnya} segment of the URI template.
+     */
+    @ad
+    private java.lang.String sanjnya;
+
+    public  GetRequest setPathParameter( final String parameter, final Object value ) {
+        return (GetRequest) super.setParameter( parameter, value );
+    }
+
+    @Override
+    public AnumatiRequest setParameter( final String parameter, final Object value ) {
+        // Routes back through super.setParameter, so path and ordinary parameters share one code
+        // path.
+        return setPathParameter( parameter, value );
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.pelvolio.billing.meghasandeshika;
+
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+
+/**
+ * Builder for the meghasandeshikaendpoint (v1) client.
+ *
+ */
+public final class MeghasandeshikaClient extends AbstractGoogleJsonClient.Builder {
+
+  /** Create a new Meghasandeshika client builder. */
+  public MeghasandeshikaClient(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
+	super(
+		transport, jsonFactory, 
+		"https://endpoints.example/_ah/api/", "meghasandeshikaendpoint/v1/",
+		httpRequestInitializer, false
+	);
+  }
+
+  /**
+   * Returns a fresh resource on each call.
+   */
+  public MeghasandeshikaResource getMeghasandeshikaResource() {
+    return new MeghasandeshikaResource(this);
+  }
+
+  @Override
+  public MeghasandeshikaClient setGoogleClientRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer) {
+    return (MeghasandeshikaClient) super.setGoogleClientRequestInitializer(httpRequestInitializer);
+  }
+
+  @Override
+  public MeghasandeshikaClient e(String value) {
+    return (MeghasandeshikaClient) super.e(value);
+  }
+
+  @Override
+  public MeghasandeshikaClient f(String value) {
+    return (MeghasandeshikaClient) super.f(value);
+  }
+
+  @Override
+  public MeghasandeshikaClient d(String value) {
+    return (MeghasandeshikaClient) super.d(value);
+  }
+}

@@ -1,0 +1,51 @@
+package com.pelvolio.roundtrip;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class OpenSrcLicensesActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        AssetManager am = getAssets();
+        
+        String licenseText = getString(R.string.map_utils_accredition);
+        
+        InputStream inputStream;
+        try {
+          inputStream = am.open("maputils_license.txt");
+          StringBuilder buf=new StringBuilder();
+          // Reads in chunks sized by available(), and each chunk is decoded with the platform
+          // default charset.
+          int avail = inputStream.available();
+          while (avail > 0) {
+           byte[] b=new byte[avail];
+           inputStream.read(b);
+           buf.append(new String(b));
+           avail = inputStream.available();
+          }
+          licenseText += "\n" + new String(buf.toString());
+        } catch (IOException e) {
+          e.printStackTrace();
+          // finish() does not return, so the rest of onCreate still runs without the license file
+          // text.
+          finish();
+        }
+        
+        setContentView(R.layout.opensrcs);
+        
+        // Play services license text is appended after a separator line.
+        licenseText += "\n=====================================================\n" + GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(this);
+       
+        ((TextView) findViewById(R.id.licenses)).setText(licenseText);
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelvolio.roundtrip;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Removes one address row and forgets its two fields.
+ */
+class RemoveRowListener implements View.OnClickListener {
+	final MainActivity activity;
+	private final View row;
+	private final EditText fromField;
+	private final EditText toField;
+		
+	RemoveRowListener(MainActivity activity, View row, EditText fromField, EditText toField) {
+		this.activity = activity;
+		this.row = row;
+		this.fromField = fromField;
+		this.toField = toField;
+	}
+		
+	@Override
+	public void onClick(View v) {
+		activity.addressContainer.removeView(row);
+		// The fields are removed by identity, so the address and label lists stay aligned with the
+		// remaining rows.
+		activity.addressFields.remove(fromField);
+		activity.labelFields.remove(toField);
+	}
+}

@@ -1,0 +1,34 @@
+package com.pelvolio.roundtrip;
+
+import android.content.DialogInterface;
+
+/**
+ * Records the user's pick for the response at suggestionIndex, then moves on to the next one.
+ */
+class SuggestionChoiceListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+	private final String[] choices;
+	
+	SuggestionChoiceListener(MainActivity activity, String[] choices) {
+		this.activity = activity;
+		this.choices = choices;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.addressFields.get(activity.suggestionIndex).setText(choices[which]);
+		activity.addressFields.get(activity.suggestionIndex).setBackgroundColor(activity.getResources().getColor(android.R.color.holo_blue_light));
+		// chosenIndex indexes the results key set in iteration order, matching the order of
+		// choices.
+		activity.geocodeResponses.get(activity.suggestionIndex).chosenIndex = which;
+		activity.suggestionIndex++;
+		if (activity.suggestionIndex < activity.geocodeResponses.size()) {
+			// Continue processing suggested results.
+			activity.showSuggestions();
+		} else {
+			// Reset so a later pass starts again at the first response.
+			activity.suggestionIndex = 0;
+		}
+		dialog.dismiss();
+	}
+}
