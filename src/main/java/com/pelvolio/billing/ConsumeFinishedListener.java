@@ -1,8 +1,8 @@
 package com.pelvolio.billing;
 
-import com.pelvolio.billing.iab.BillingResult;
-import com.pelvolio.billing.iab.InventoryHelper;
-import com.pelvolio.billing.iab.Purchase;
+import com.pelvolio.billing.purchase.IabResult;
+import com.pelvolio.billing.purchase.InventoryHelper;
+import com.pelvolio.billing.purchase.Purchase;
 
 /**
  * Ends the consume step from message 6; success posts message 7, the completion dialog.
@@ -15,7 +15,7 @@ class ConsumeFinishedListener implements InventoryHelper {
 	}
 	
 	@Override
-	public void onConsumeFinished(Purchase info, BillingResult result) {
+	public void onSingleConsumed(Purchase info, IabResult result) {
 		// A null helper means billing was shut down, so the consume result is not used.
 		if (activity.purchaseHelper == null) {
 			activity.showError(activity.getString(StringIds.iab_error));

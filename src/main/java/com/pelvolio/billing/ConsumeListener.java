@@ -3,9 +3,9 @@ package com.pelvolio.billing;
 import android.os.Message;
 import android.util.Log;
 
-import com.pelvolio.billing.iab.BillingResult;
-import com.pelvolio.billing.iab.InventoryHelper;
-import com.pelvolio.billing.iab.Purchase;
+import com.pelvolio.billing.purchase.IabResult;
+import com.pelvolio.billing.purchase.InventoryHelper;
+import com.pelvolio.billing.purchase.Purchase;
 
 class ConsumeListener implements InventoryHelper {
 	final RegistrationService service;
@@ -20,9 +20,9 @@ class ConsumeListener implements InventoryHelper {
 	}
 
 	@Override
-	public void onConsumeFinished(Purchase purchase, BillingResult result) {
+	public void onSingleConsumed(Purchase purchase, IabResult result) {
 		if (service.billingHelper == null) {
-			RegistrationService.reportFailure(service, "null helper");
+			service.reportFailure("null helper");
 			return;
 		}
 

@@ -1,9 +1,9 @@
 package com.pelvolio.billing;
 
-import com.google.b.a.b.d.c;
-import com.google.b.a.b.d.e;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 
-class HttpsRequestInitializer implements e {
+class HttpsRequestInitializer implements GoogleClientRequestInitializer {
 	private final boolean secure;
 
 	/**
@@ -17,9 +17,9 @@ class HttpsRequestInitializer implements e {
 	}
 
 	@Override
-	public void a(c<?> req) {
+	public void initialize(AbstractGoogleClientRequest<?> req) {
 		if (!secure) {
-			req.c(true);
+			req.setDisableGZipContent(true);
 		}
 	}
 

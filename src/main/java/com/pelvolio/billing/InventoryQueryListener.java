@@ -2,12 +2,12 @@ package com.pelvolio.billing;
 
 import android.os.Message;
 
-import com.pelvolio.billing.iab.BillingResult;
-import com.pelvolio.billing.iab.Inventory;
-import com.pelvolio.billing.iab.Purchase;
-import com.pelvolio.billing.iab.QueryInventoryFinishedListener;
+import com.pelvolio.billing.purchase.IabResult;
+import com.pelvolio.billing.purchase.Inventory;
+import com.pelvolio.billing.purchase.InventoryListener;
+import com.pelvolio.billing.purchase.Purchase;
 
-class InventoryQueryListener implements QueryInventoryFinishedListener {
+class InventoryQueryListener implements InventoryListener {
 	final RegistrationService service;
 
 	InventoryQueryListener(RegistrationService service) {
@@ -21,17 +21,17 @@ class InventoryQueryListener implements QueryInventoryFinishedListener {
 	 * @param inventory
 	 */
 	@Override
-	public void onQueryInventoryFinished(BillingResult result,
+	public void onInventoryLoaded(IabResult result,
 			Inventory inventory) {
 		// Have we been disposed of in the meantime? If so, quit.
 		if (service.billingHelper == null) {
-			RegistrationService.reportFailure(service, "No helper");
+			service.reportFailure("No helper");
 			return;
 		}
 
 		// Is it a failure?
 		if (result.isFailure()) {
-			RegistrationService.reportFailure(service,"Failed to query inventory: " + result);
+			service.reportFailure("Failed to query inventory: " + result);
 			return;
 		}
 
@@ -41,7 +41,7 @@ class InventoryQueryListener implements QueryInventoryFinishedListener {
 
 		// Check if payload matches and if user has already purchased
 		// the subscription
-		if (currPurchase != null && RegistrationService.matchesPayload(service, currPurchase)
+		if (currPurchase != null && service.matchesPayload(currPurchase)
 				&& currPurchase.getPurchaseState() == 0) {
 			// Send the purchase on so the order can be verified
 			Message msg = service.handler.obtainMessage(9, currPurchase);
@@ -65,7 +65,7 @@ class InventoryQueryListener implements QueryInventoryFinishedListener {
 			} else {
 				// The purchase belongs to another payload. Alert.
 				alertMsg = service.getString(StringIds.consume_other_devices);
-				RegistrationService.showNotification(service, 
+				service.showNotification(
 						service.getString(StringIds.error), alertMsg, 0,
 						android.R.drawable.stat_notify_error, 3);
 

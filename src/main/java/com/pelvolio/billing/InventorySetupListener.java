@@ -1,12 +1,12 @@
 package com.pelvolio.billing;
 
-import com.pelvolio.billing.iab.BillingResult;
-import com.pelvolio.billing.iab.SetupListener;
+import com.pelvolio.billing.purchase.IabResult;
+import com.pelvolio.billing.purchase.OnPurchaseFinishedListener;
 
 /**
  * Receives the billing setup result and starts the inventory query through message 2.
  */
-class InventorySetupListener implements SetupListener {
+class InventorySetupListener implements OnPurchaseFinishedListener {
 	final PurchaseActivity activity;
 
 	InventorySetupListener(PurchaseActivity activity) {
@@ -14,7 +14,7 @@ class InventorySetupListener implements SetupListener {
 	}
 
 	@Override
-	public void onSetupFinished(BillingResult result) {
+	public void onPurchaseFinished(IabResult result) {
 		if (!result.isSuccess()) {
 			activity.showError(activity.getString(StringIds.iab_error) + ":"
 					+ result);

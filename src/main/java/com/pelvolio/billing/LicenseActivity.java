@@ -29,7 +29,7 @@ public class LicenseActivity extends Activity {
     AlertDialog dialog;
     DialogInterface.OnClickListener dismissListener;
     
-    private String describeMessage(Object message) {
+    String describeMessage(Object message) {
 		String infoMessage = "";
         if (message != null && message instanceof Bundle) {
         	Bundle bundle = (Bundle) message;
@@ -123,7 +123,7 @@ public class LicenseActivity extends Activity {
 			try {
 				IRegistrationService regService = billingService;
 				IRegistrationListener listener = serviceCallback;
-				regService.unregisterListener(listener);
+				regService.unregisterCallback(listener);
 			}
 			catch (RemoteException e) {}
 			unbindService(serviceConnection);

@@ -79,7 +79,7 @@ class LicenseHandler extends Handler {
                     activity.startActivity(intent);
                     activity.finish();
                 }
-            } else if( RegistrationUtil.isFailureStatus(statusCode) ) {
+            } else if( RegistrationUtil.isPendingState(statusCode) ) {
                 titleTxt = activity.getString(StringIds.sorry);
             } else if( statusCode == 13 ) {
                 titleTxt = activity.getString( StringIds.need_auth);
@@ -87,13 +87,13 @@ class LicenseHandler extends Handler {
                 // Status 13 replaces the OK action with dismissListener, so the user can go on
                 // instead of the activity closing.
                 clickListener = activity.dismissListener;
-            } else if( RegistrationUtil.isErrorStatus(statusCode)) {
+            } else if( RegistrationUtil.isLicensedState(statusCode)) {
                 titleTxt = activity.getString( StringIds.please_register_title);
                 buttonTxt = activity.getString( StringIds.register);
                 // The register button stores the user's acceptance and posts message 2 to start
                 // registration.
                 clickListener = new TrialRegisterListener( this );
-            } else if( RegistrationUtil.isUnsupportedStatus( statusCode ) ) {
+            } else if( RegistrationUtil.isUnregisteredState( statusCode ) ) {
                 titleTxt = activity.getString( StringIds.sorry);
                 show = false;
                 Intent intent = new Intent(activity.context, PurchaseActivity.class);
@@ -152,14 +152,14 @@ class LicenseHandler extends Handler {
                     activity.finish();
                     show = false;
                 }
-            } else if( RegistrationUtil.isFailureStatus( statusCode ) ) {
+            } else if( RegistrationUtil.isPendingState( statusCode ) ) {
                 titleTxt = activity.getString(StringIds.sorry);
                 show = true;
             } else if( statusCode == 13 ) {
                 show = true;
                 buttonTxt = activity.getString( StringIds.next );
                 clickListener = activity.dismissListener;
-            } else if( RegistrationUtil.isUnsupportedStatus( statusCode ) ) {
+            } else if( RegistrationUtil.isUnregisteredState( statusCode ) ) {
                 Intent intent = new Intent(activity.context, PurchaseActivity.class);
                 intent.putExtra("trialDetails", txt);
                 activity.startActivity(intent);

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.pelvolio.billing.util.IabHelper;
+import com.pelvolio.billing.purchase.IabHelper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
@@ -21,16 +21,16 @@ public class PurchaseActivity extends Activity {
 	Bundle extras;
     Handler handler;
     IRegistrationService billingService;
-    com.pelvolio.billing.util.Purchase productItem;
+    com.pelvolio.billing.purchase.Purchase productItem;
     String productId;
     ProgressDialog progressDialog;
     IRegistrationListener serviceCallback;
     AlertDialog trialDialog;
     boolean bound;
     private ServiceConnection serviceConnection;
-    com.pelvolio.billing.util.InventoryListener inventoryListener;
-    com.pelvolio.billing.util.PurchaseListener purchaseListener;
-    com.pelvolio.billing.util.InventoryHelper queryListener;
+    com.pelvolio.billing.purchase.InventoryListener inventoryListener;
+    com.pelvolio.billing.purchase.PurchaseListener purchaseListener;
+    com.pelvolio.billing.purchase.InventoryHelper queryListener;
     String accountName;
     DialogInterface.OnCancelListener cancelListener;
     DialogInterface.OnClickListener okListener;
@@ -42,7 +42,7 @@ public class PurchaseActivity extends Activity {
 		progressDialog = ProgressDialog.show(activity, getString(StringIds.please_wait), getString(StringIds.initializing));
 	}
 	
-	private void showTrialDialog(Bundle bundle) {
+	void showTrialDialog(Bundle bundle) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		String title = getString(StringIds.thanks);
 		builder.setNeutralButton(getString(android.R.string.ok), okListener);
@@ -54,7 +54,7 @@ public class PurchaseActivity extends Activity {
 		trialDialog.show();
 	}
 
-	private void startPurchase(String base64EncodedPublicKey) {
+	void startPurchase(String base64EncodedPublicKey) {
 		purchaseHelper = new IabHelper(this, base64EncodedPublicKey);
 		purchaseHelper.enableDebugLogging(false);
 		InventorySetupListener listener = new InventorySetupListener(this);
@@ -85,13 +85,13 @@ public class PurchaseActivity extends Activity {
 		h.sendMessage(msg2);
 	}
 	
-	boolean isPurchased(com.pelvolio.billing.util.Purchase itemPurchase) {
+	boolean isPurchased(com.pelvolio.billing.purchase.Purchase itemPurchase) {
 		boolean flag = false;
 		
 		String purchaseToken = itemPurchase.getDeveloperPayload();
 	    try
 	    {
-	      String deviceId = billingService.getDeveloperPayload();
+	      String deviceId = billingService.getDeviceKey();
 	      if ((deviceId != null) && (deviceId.equals(purchaseToken))) {
 	        flag = true;
 	      }
@@ -164,7 +164,7 @@ public class PurchaseActivity extends Activity {
 		}
 		if (billingService != null) {
 			try {
-				billingService.unregisterListener(serviceCallback);
+				billingService.unregisterCallback(serviceCallback);
 			}
 			catch (RemoteException e) {
 			}

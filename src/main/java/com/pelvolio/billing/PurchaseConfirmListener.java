@@ -12,8 +12,8 @@ class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		try {
-			String accountName = purchaseActivity.billingService.getDeveloperPayload();
-			com.pelvolio.billing.util.PurchaseListener purchaseListener = purchaseActivity.purchaseListener;
+			String accountName = purchaseActivity.billingService.getDeviceKey();
+			com.pelvolio.billing.purchase.PurchaseListener purchaseListener = purchaseActivity.purchaseListener;
 			purchaseActivity.purchaseHelper.launchPurchaseFlow(purchaseActivity.activity, purchaseActivity.productId, 12321, purchaseListener, accountName);
 		}
 		catch (Exception localException)

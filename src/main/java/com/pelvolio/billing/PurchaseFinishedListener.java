@@ -1,9 +1,9 @@
 package com.pelvolio.billing;
 
-import com.pelvolio.billing.iab.BillingResult;
-import com.pelvolio.billing.iab.Inventory;
-import com.pelvolio.billing.iab.InventoryListener;
-import com.pelvolio.billing.iab.Purchase;
+import com.pelvolio.billing.purchase.IabResult;
+import com.pelvolio.billing.purchase.Inventory;
+import com.pelvolio.billing.purchase.InventoryListener;
+import com.pelvolio.billing.purchase.Purchase;
 
 /**
  * Handles the inventory query from message 2 and posts message 3 for a valid purchase, or 1
@@ -17,7 +17,7 @@ class PurchaseFinishedListener implements InventoryListener {
 	}
 	
 	@Override
-	public void onQueryInventoryFinished(BillingResult result,
+	public void onInventoryLoaded(IabResult result,
 			Inventory inv) {
 		// The helper may be gone once the activity is torn down; the result is then ignored and an
 		// error shown.

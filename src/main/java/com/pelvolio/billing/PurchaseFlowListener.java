@@ -2,9 +2,9 @@ package com.pelvolio.billing;
 
 import android.app.ProgressDialog;
 
-import com.pelvolio.billing.iab.BillingResult;
-import com.pelvolio.billing.iab.Purchase;
-import com.pelvolio.billing.iab.PurchaseListener;
+import com.pelvolio.billing.purchase.IabResult;
+import com.pelvolio.billing.purchase.Purchase;
+import com.pelvolio.billing.purchase.PurchaseListener;
 
 /**
  * Checks a finished purchase flow before it is registered through message 3.
@@ -17,7 +17,7 @@ class PurchaseFlowListener implements PurchaseListener {
 	}
 	
 	@Override
-	public void onPurchaseFinished(BillingResult result,
+	public void onPurchase(IabResult result,
 			Purchase info) {
 		if (activity.purchaseHelper == null){
 			activity.showError(activity.getString(StringIds.iab_error));

@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.pelvolio.billing.iab.Inventory;
-import com.pelvolio.billing.iab.Purchase;
+import com.pelvolio.billing.purchase.Inventory;
+import com.pelvolio.billing.purchase.Purchase;
 
 /**
  * Runs every step of the purchase flow on the handler's thread, chosen by msg.what (0 to 8); any
@@ -41,7 +41,7 @@ class PurchaseHandler extends Handler {
 
 			// Either condition moves on to the product-details request; errorCode 13 and all other
 			// codes stop here with a dialog.
-			if (RegistrationUtil.isUnsupportedStatus(errorCode) || 
+			if (RegistrationUtil.isUnregisteredState(errorCode) || 
 					resultStatus == 2) {
 				try {
 					activity.progressDialog.setMessage(activity

@@ -2,6 +2,7 @@ package com.pelvolio.billing;
 
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -30,10 +31,10 @@ import com.pelvolio.billing.anumati.model.AnuvartanamPayload;
 import com.pelvolio.billing.anuvartanam.AnuvartanamClient;
 import com.pelvolio.billing.anuvartanam.AnuvartanamResource;
 import com.pelvolio.billing.anuvartanam.model.AnuvartanamModel;
-import com.pelvolio.billing.iab.IabHelper;
-import com.pelvolio.billing.iab.InventoryHelper;
-import com.pelvolio.billing.iab.InventoryListener;
-import com.pelvolio.billing.iab.Purchase;
+import com.pelvolio.billing.purchase.IabHelper;
+import com.pelvolio.billing.purchase.InventoryHelper;
+import com.pelvolio.billing.purchase.InventoryListener;
+import com.pelvolio.billing.purchase.Purchase;
 import com.pelvolio.billing.lavadevi.LavadeviClient;
 import com.pelvolio.billing.lavadevi.LavadeviResource;
 import com.pelvolio.billing.lavadevi.model.LavadeviModel;
@@ -45,9 +46,13 @@ import com.pelvolio.billing.namodu.NamoduResource;
 import com.pelvolio.billing.namodu.model.NamoduModel;
 import com.pelvolio.logging.FileLogger;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.google.b.a.b.a.a.b.a.a;
-import com.google.b.a.b.b.c;
-import com.google.b.a.d.b;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.extensions.android.json.AndroidJsonFactory;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.json.GenericJson;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -112,7 +117,7 @@ public class RegistrationService extends Service {
 	private PendingIntent nextRegCheckIntent;
 	private PendingIntent trialExpiredIntent;
 	private String packageName;
-	private a regUtil;
+	private GoogleAccountCredential regUtil;
 	private AtomicInteger state;
 	final RemoteCallbackList<IRegistrationListener> clientCallbacks = new RemoteCallbackList<IRegistrationListener>();
 	
@@ -167,7 +172,7 @@ public class RegistrationService extends Service {
 	}
 	
 	final void registerPurchaseListener() {
-		billingHelper.queryInventory(purchaseListener);
+		billingHelper.queryInventoryAsync(purchaseListener);
 	}
 	
 	private PendingIntent createBroadcastIntent(int requestCode, String action) {
@@ -177,7 +182,7 @@ public class RegistrationService extends Service {
 		return intentSender;
 	}
 	
-	private Bundle runStateMachine(Bundle oParams) {
+	Bundle runStateMachine(Bundle oParams) {
 		int newState = state.get();
 		do {
 			// state values are indexes into STATE_NAMES
@@ -235,9 +240,9 @@ public class RegistrationService extends Service {
 		return (MeghasandeshikaModel) callServer(oParams, 4, sGcmToken);
 	}
 	
-	private b callServer(Bundle oParams, int requestCode, Object...args) {
+	private GenericJson callServer(Bundle oParams, int requestCode, Object...args) {
 		
-		b oResult = null;
+		GenericJson oResult = null;
 		int nError = 0;
 		String sError = null;
 		
@@ -245,22 +250,22 @@ public class RegistrationService extends Service {
 			int nRetry = 0;
 			while (nRetry < 2) {
 				try {
-					com.google.c.j gson = new com.google.c.j();
+					Gson gson = new Gson();
 					switch (requestCode) {
 					case 0 :
 						AnuvartanamResource oService = createCheckClient();
-						AnuvartanamModel oRespPayload = oService.get(SecurityUtils.encodeXor(packageName, regStore.getEmail())).g();
+						AnuvartanamModel oRespPayload = oService.get(SecurityUtils.encodeXor(packageName, regStore.getEmail())).execute();
 						oResult = oRespPayload;
 						break;
 					case 1:
 						AnumatiClient regService = createRegistrationClient();
-						AnuvartanamPayload oStatPayload = regService.get(SecurityUtils.encodeXor(regStore.getAppKey(), regStore.getEmail())).g();
+						AnuvartanamPayload oStatPayload = regService.get(SecurityUtils.encodeXor(regStore.getAppKey(), regStore.getEmail())).execute();
 						oResult = oStatPayload;
 						break;
 					case 2 :
 						NamoduModel oReg = regStore.buildRegistrationRequest();
 						NamoduResource trialService = createTrialClient();
-						NamoduModel oRegResp = trialService.insert(oReg).g();
+						NamoduModel oRegResp = trialService.insert(oReg).execute();
 						oResult = oRegResp;
 						break;
 					case 3 : 
@@ -269,30 +274,30 @@ public class RegistrationService extends Service {
 						oRegRequest.setSanjnya(regStore.getAppKey());
 						TrialState oTrialState = new TrialState();
 						oTrialState.setViniyogaSthiti(1);
-						oRegRequest.setVivaralu(gson.a(oTrialState, TrialState.class));
-						oResult = oRegService.insert(oRegRequest).g();
+						oRegRequest.setVivaralu(gson.toJson(oTrialState, TrialState.class));
+						oResult = oRegService.insert(oRegRequest).execute();
 						break;
 					case 4:
 						String sToken = (String) args[0];
 						int anuvartanaRoopantaram = getVersionCode();
-						com.google.c.j oHelper = new com.google.c.j();
+						Gson oHelper = new Gson();
 						MeghasandeshikaResource oOrderService = createOrderClient();
-						MeghasandeshikaModel oMegh = oOrderService.get(SecurityUtils.encodeXor(regStore.getAppKey(), regStore.getEmail())).g();
+						MeghasandeshikaModel oMegh = oOrderService.get(SecurityUtils.encodeXor(regStore.getAppKey(), regStore.getEmail())).execute();
 						if (null == oMegh) {
 							oMegh = new MeghasandeshikaModel();
 							TrialRecord oTrialRecord = new TrialRecord();
 							oMegh.setSanjnya(regStore.getAppKey());
 							oTrialRecord.setGurtimpu(sToken);
 							oTrialRecord.setAnuvartanaRoopantaram(anuvartanaRoopantaram);
-							oMegh.setVivaralu(oHelper.a(oTrialRecord, TrialRecord.class));
-							oMegh = createOrderClient().insert(oMegh).g();
+							oMegh.setVivaralu(oHelper.toJson(oTrialRecord, TrialRecord.class));
+							oMegh = createOrderClient().insert(oMegh).execute();
 						} else {
-							TrialRecord oTrialRecord = oHelper.a(oMegh.getVivaralu(), TrialRecord.class);
+							TrialRecord oTrialRecord = oHelper.fromJson(oMegh.getVivaralu(), TrialRecord.class);
 							if (anuvartanaRoopantaram != oTrialRecord.getAnuvartanaRoopantaram() || !sToken.equals(oTrialRecord.getGurtimpu())) {
 								oTrialRecord.setAnuvartanaRoopantaram(anuvartanaRoopantaram);
 								oTrialRecord.setGurtimpu(sToken);
-								oMegh.setVivaralu(oHelper.a(oTrialRecord, TrialRecord.class));
-								oMegh = createOrderClient().update(oMegh).g();
+								oMegh.setVivaralu(oHelper.toJson(oTrialRecord, TrialRecord.class));
+								oMegh = createOrderClient().update(oMegh).execute();
 							}
 						}
 						
@@ -301,15 +306,15 @@ public class RegistrationService extends Service {
 					case 5:
 						LavadeviModel oLicPayload = (LavadeviModel) args[0];
             LavadeviResource oPurchaseService = createPurchaseClient();
-            oResult = oPurchaseService.insert(oLicPayload).g();
+            oResult = oPurchaseService.insert(oLicPayload).execute();
 					}
 					
 					nError = 0;
 					sError = null;
 					break;
-				} catch (c e) {
-					if (null != e.a())
-						sError = e.a().a();
+				} catch (GoogleJsonResponseException e) {
+					if (null != e.getDetails())
+						sError = e.getDetails().getMessage();
 					else
 						sError = e.getLocalizedMessage();
 					
@@ -320,9 +325,9 @@ public class RegistrationService extends Service {
 					}
 					nError = 9;
 					break;
-				} catch (com.google.b.a.b.a.a.b.a.c gse) {
-					if (null != gse.a()) {
-						sError = gse.a().getLocalizedMessage();
+				} catch (GoogleAuthIOException gse) {
+					if (null != gse.getCause()) {
+						sError = gse.getCause().getLocalizedMessage();
 						nError = 13;
 						break;
 					} else {
@@ -391,7 +396,7 @@ public class RegistrationService extends Service {
 		return oKey;
 	}
 	
-	private void broadcastStatus(int result, Bundle oParams) {
+	void broadcastStatus(int result, Bundle oParams) {
 		int nCount = clientCallbacks.beginBroadcast();
 		
 		for (int nIndex = 0; nIndex < nCount; nIndex++) {
@@ -464,24 +469,30 @@ public class RegistrationService extends Service {
 		handler.sendMessage(oMessage);
 	}
 	
-	private void showNotification(String sTitle, String sMsg, int nAction, int nIcon, int nId) {
+	void showNotification(String sTitle, String sMsg, int nAction, int nIcon, int nId) {
 	  PendingIntent oIntent = PendingIntent.getActivity(this, 2, new Intent(this, LicenseActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 	  showNotificationWithAction(sTitle, sMsg, nAction, nIcon, nId, oIntent);
 	}
 	
-	private void showNotificationWithAction(String sTitle, String sMsg, int nAction, int nIcon, int nId, PendingIntent oIntent) {
+	void showNotificationWithAction(String sTitle, String sMsg, int nAction, int nIcon, int nId, PendingIntent oIntent) {
 	  int nAppLabel = getApplicationInfo().labelRes;
 	  String sFullTitle = getString(nAppLabel)+" "+sTitle;
-    android.support.v4.app.ai oBuilder = new android.support.v4.app.ai(this).a(nIcon)
-	                            .a(sFullTitle)
-	                            .b(sMsg).a(true);
+    android.app.Notification.Builder oBuilder;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      notificationManager.createNotificationChannel(new NotificationChannel("registration", getString(nAppLabel), NotificationManager.IMPORTANCE_DEFAULT));
+      oBuilder = new android.app.Notification.Builder(this, "registration");
+    } else
+      oBuilder = new android.app.Notification.Builder(this);
+    oBuilder.setSmallIcon(nIcon)
+	                            .setContentTitle(sFullTitle)
+	                            .setContentText(sMsg).setAutoCancel(true);
 	  if (null != oIntent)
-	    oBuilder.a(oIntent);
+	    oBuilder.setContentIntent(oIntent);
 	  
-	  notificationManager.notify(nId, oBuilder.a());
+	  notificationManager.notify(nId, oBuilder.build());
 	}
 	
-	private void refreshRegistration(boolean bSendToServer) {
+	void refreshRegistration(boolean bSendToServer) {
 		if (bSendToServer) {
 			try {
 				Bundle oParams = new Bundle();
@@ -494,7 +505,7 @@ public class RegistrationService extends Service {
 		}
 	}
 	
-	private boolean matchesPayload(Purchase oPurchase) {
+	boolean matchesPayload(Purchase oPurchase) {
 		String sPayload = oPurchase.getDeveloperPayload();
 		
 		String sSentPayload = buildDevPayload();
@@ -523,11 +534,11 @@ public class RegistrationService extends Service {
 	  alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+lRemTime, getNextRegCheckIntent());
   }
 	
-	private void dispatchResponse(Purchase oPurchase) {
-		billingHelper.consume(oPurchase, billingCallback);
+	void dispatchResponse(Purchase oPurchase) {
+		billingHelper.consumeAsync(oPurchase, billingCallback);
 	}
 	
-	private void reportFailure(String sMessage) {
+	void reportFailure(String sMessage) {
         reportError(sMessage, 10);
 	}
 	
@@ -570,7 +581,7 @@ public class RegistrationService extends Service {
 					long lCurTime = System.currentTimeMillis();
 					long lNextRegCheck = regStore.getUserInfo().getPunahSameekshaSamayam();
 
-					BillingConfig oConfig = regStore.getDeviceConfig();
+					BillingConfig oConfig = regStore.getBillingConfig();
 					if (lNextRegCheck < lCurTime) {
 						long lVandela = (long) (oConfig.getKaPuVyavadhi() + new Random().nextFloat() * (oConfig.getGaPuVyavadhi() - oConfig.getKaPuVyavadhi()));
 						regStore.getUserInfo().setPunahSameekshaSamayam(lVandela + lCurTime);
@@ -857,13 +868,13 @@ public class RegistrationService extends Service {
 		boolean bInTrial = (oTrialState.getKonugoluSthiti() == 0);
 		if (bInTrial && !oParams.containsKey("orderId") && oTrialState.getViniyogaSthiti() == 0) {
 			if (!billingStarted) {
-			  if (regStore.getDeviceConfig() == null) {
+			  if (regStore.getBillingConfig() == null) {
 	        AnuvartanamModel oLicense = requestPurchaseInfo(oParams);
 	        regStore.setLicenseStatus(oLicense);
 					if (null != oLicense)
 						saveRegistrationData();
 				}
-			  if (regStore.getDeviceConfig() != null) {
+			  if (regStore.getBillingConfig() != null) {
   				billingStarted = true;
   				initBilling();
         }
@@ -878,8 +889,8 @@ public class RegistrationService extends Service {
 		return nNext;
 	}
 	
-	private a getRegUtil() {
-		regUtil.a(regStore.getEmail());
+	private GoogleAccountCredential getRegUtil() {
+		regUtil.setSelectedAccountName(regStore.getEmail());
 		return regUtil;
 	}
 	
@@ -892,7 +903,7 @@ public class RegistrationService extends Service {
 			alarmManager.cancel(getNextRegCheckIntent());
 			nNext = 5;
 			logger.log("Purchase Canceled");
-		} else if (regStore.getVersion() >= regStore.getDeviceConfig().getGaPuSankhya()) {
+		} else if (regStore.getVersion() >= regStore.getBillingConfig().getGaPuSankhya()) {
 			nNext = 8;
 		} else if (lNextReg > lCurTime) {
 			nNext = 7;
@@ -946,7 +957,7 @@ public class RegistrationService extends Service {
 	private int handleBlockedRegCheck(Bundle oParams) {
 		TrialState oTrialState = regStore.getUserInfo();
 		int nNext = 8;
-		if (regStore.getVersion() >= regStore.getDeviceConfig().getGaPuSankhya()) {
+		if (regStore.getVersion() >= regStore.getBillingConfig().getGaPuSankhya()) {
 			if (!handler.hasMessages(4)) {
 				Message oMessage = handler.obtainMessage(4);
 				handler.sendMessageDelayed(oMessage, 1000 * 60);
@@ -1015,8 +1026,8 @@ public class RegistrationService extends Service {
 					oPurchaseDetails2Send.setSanketam(sDevPayload);
 					oPurchaseDetails2Send.setAnumati(regStore.getAppKey());
 					oPurchaseDetails2Send.setAnuvartanam(packageName);
-					com.google.c.j gson = new com.google.c.j();
-					oPurchase.setVivaralu(gson.a(oPurchaseDetails2Send, LicenseInfo.class));
+					Gson gson = new Gson();
+					oPurchase.setVivaralu(gson.toJson(oPurchaseDetails2Send, LicenseInfo.class));
 					
 					LavadeviModel oResponse = (LavadeviModel) callServer(oParams, 5, oPurchase);
 					if (null == oResponse) {
@@ -1107,32 +1118,32 @@ public class RegistrationService extends Service {
 	
 	private TrialState requestRegistrationInfo(Bundle oParams) {
 		AnuvartanamPayload oResponse = (AnuvartanamPayload) callServer(oParams, 1);
-		com.google.c.j gson = new com.google.c.j();
+		Gson gson = new Gson();
 		if (null != oResponse)
-			return gson.a(oResponse.getVivaralu(), TrialState.class);
+			return gson.fromJson(oResponse.getVivaralu(), TrialState.class);
 		
 		return null;
 	}
 	
   private NamoduResource createTrialClient() {
-    NamoduClient oServiceBuilder = new NamoduClient(com.google.b.a.a.a.a.a.a(), new com.google.b.a.d.a.a(), getRegUtil());
+    NamoduClient oServiceBuilder = new NamoduClient(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), getRegUtil());
     oServiceBuilder = RequestInitializer.initRequest(oServiceBuilder);
-    oServiceBuilder.withRootUrl(packageName);
+    oServiceBuilder.setApplicationName(packageName);
     return oServiceBuilder.getNamoduResource();
   }
   
   private AnumatiClient createRegistrationClient() {
-    AnumatiClientBuilder oServiceBuilder = new AnumatiClientBuilder(com.google.b.a.a.a.a.a.a(), new com.google.b.a.d.a.a(), getRegUtil());
+    AnumatiClientBuilder oServiceBuilder = new AnumatiClientBuilder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), getRegUtil());
     oServiceBuilder = RequestInitializer.initRequest(oServiceBuilder);
-    oServiceBuilder.setServicePath(packageName);
+    oServiceBuilder.setApplicationName(packageName);
     return oServiceBuilder.buildClient();
   }
 	
 	private TrialState requestActivation(Bundle oParams) {
 		AnuvartanamPayload oResponse = (AnuvartanamPayload) callServer(oParams, 3);
-		com.google.c.j gson = new com.google.c.j();
+		Gson gson = new Gson();
 		if (null != oResponse) {
-			TrialState oTrialState = gson.a(oResponse.getVivaralu(), TrialState.class);
+			TrialState oTrialState = gson.fromJson(oResponse.getVivaralu(), TrialState.class);
 			if (oTrialState.getViniyogaSthiti() == 1)
 				return oTrialState;
 		}
@@ -1141,23 +1152,23 @@ public class RegistrationService extends Service {
 	}
 	
 	private LavadeviResource createPurchaseClient() {
-	  LavadeviClient oServiceBuilder = new LavadeviClient(com.google.b.a.a.a.a.a.a(), new com.google.b.a.d.a.a(), getRegUtil());
+	  LavadeviClient oServiceBuilder = new LavadeviClient(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), getRegUtil());
     oServiceBuilder = RequestInitializer.initRequest(oServiceBuilder);
-    oServiceBuilder.withRootUrl(packageName);
+    oServiceBuilder.setApplicationName(packageName);
     return oServiceBuilder.getLavadeviResource();
   }
 	
 	private AnuvartanamResource createCheckClient() {
-	  AnuvartanamClient oServiceBuilder = new AnuvartanamClient(com.google.b.a.a.a.a.a.a(), new com.google.b.a.d.a.a(), getRegUtil());
+	  AnuvartanamClient oServiceBuilder = new AnuvartanamClient(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), getRegUtil());
     oServiceBuilder = RequestInitializer.initRequest(oServiceBuilder);
-    oServiceBuilder.withRootUrl(packageName);
+    oServiceBuilder.setApplicationName(packageName);
     return oServiceBuilder.getAnuvartanamResource();
 	}
 	
 	private MeghasandeshikaResource createOrderClient() {
-	  MeghasandeshikaClient oServiceBuilder = new MeghasandeshikaClient(com.google.b.a.a.a.a.a.a(), new com.google.b.a.d.a.a(), getRegUtil());
+	  MeghasandeshikaClient oServiceBuilder = new MeghasandeshikaClient(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), getRegUtil());
     oServiceBuilder = RequestInitializer.initRequest(oServiceBuilder);
-    oServiceBuilder.withRootUrl(packageName);
+    oServiceBuilder.setApplicationName(packageName);
     return oServiceBuilder.getMeghasandeshikaResource();
   }
 	
@@ -1360,7 +1371,7 @@ public class RegistrationService extends Service {
 	
 	private String buildServerKey() {
 		String sKey = null;
-		BillingConfig oConfig = regStore.getDeviceConfig();
+		BillingConfig oConfig = regStore.getBillingConfig();
 		if (oConfig != null) {
 			sKey = SecurityUtils.decodeXor(oConfig.getBahyaSanketam(), oConfig.getSaruku());
 		}
@@ -1369,7 +1380,7 @@ public class RegistrationService extends Service {
 	
 	final String buildDevPayload() {
 		String sPayload = null;
-		BillingConfig oConfig = regStore.getDeviceConfig();
+		BillingConfig oConfig = regStore.getBillingConfig();
 		sPayload = SecurityUtils.encodeXor(regStore.getAppKey(), new StringBuilder(oConfig.getSaruku()).reverse().toString());
 		return sPayload;
 	}
@@ -1390,7 +1401,7 @@ public class RegistrationService extends Service {
 		connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		regUtil = RegistrationUtil.getClientId(this);
+		regUtil = RegistrationUtil.getCredential(this);
 		regStatus = RegistrationHelper.getPreferences(this).getInt(RegistrationHelper.regStatusKey, 0);
 		looper = oBillingThread.getLooper();
 		handler = new ServiceHandler(this, looper);

@@ -13,7 +13,7 @@ import android.os.RemoteException;
  */
 public abstract class RegistrationServiceStub extends Binder implements
 		IRegistrationService {
-	private static final String DESCRIPTOR = "com.pelvolio.billing.IRegistrationService";
+	static final String DESCRIPTOR = "com.pelvolio.billing.IRegistrationService";
 
 	static final int TRANSACTION_isRegistered = 1;
 	static final int TRANSACTION_clearRegistration = 2;

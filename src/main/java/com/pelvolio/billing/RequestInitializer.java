@@ -1,15 +1,15 @@
 package com.pelvolio.billing;
 
-import com.google.b.a.b.d.b;
+import com.google.api.client.googleapis.services.AbstractGoogleClient;
 
 /*
  * Initializes the HTTPS requests based on if http is used or https
  */
 public class RequestInitializer {
 
-	public static <B extends b> B initRequest(B request) {
-		boolean isSecure = request.b().startsWith("https:");
-		request.c(new HttpsRequestInitializer(isSecure));
+	public static <B extends AbstractGoogleClient.Builder> B initRequest(B request) {
+		boolean isSecure = request.getRootUrl().startsWith("https:");
+		request.setGoogleClientRequestInitializer(new HttpsRequestInitializer(isSecure));
 		
 		return request;
 	}

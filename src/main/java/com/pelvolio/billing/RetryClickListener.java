@@ -2,7 +2,7 @@ package com.pelvolio.billing;
 
 import android.content.DialogInterface;
 
-import com.google.b.a.b.a.a.b.a.a;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 
 /**
  * Button handler for the errorCode 13 dialog, which opens the account picker.
@@ -17,9 +17,9 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			a accts = RegistrationUtil.getClientId(handler.activity.activity);
+			GoogleAccountCredential accts = RegistrationUtil.getCredential(handler.activity.activity);
 			// Request code 2 identifies this result when it returns to the activity.
-			handler.activity.startActivityForResult(accts.a(), 2);
+			handler.activity.startActivityForResult(accts.newChooseAccountIntent(), 2);
 		} catch (Exception e) {
 			handler.activity.showError(e.getMessage());
 		}

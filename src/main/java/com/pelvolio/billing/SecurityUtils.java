@@ -10,7 +10,7 @@ public class SecurityUtils {
 	 * @return
 	 */
 	public static String decodeXor(String ciphertext, String password) {
-		byte[] ciphertextBytes = com.google.b.a.f.k.a(ciphertext);
+		byte[] ciphertextBytes = com.google.api.client.util.Base64.decodeBase64(ciphertext);
 		byte[] passBytes = password.getBytes();
 		byte[] bytes = new byte[ciphertextBytes.length];
 		int j = 0;
@@ -56,7 +56,7 @@ public class SecurityUtils {
 		}
 
 		ciphertextBytes = bytes;
-		return com.google.b.a.f.k.a(ciphertextBytes);
+		return com.google.api.client.util.Base64.encodeBase64String(ciphertextBytes);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pelvolio.billing.anuvartanam.model.AnuvartanamModel;
-import com.pelvolio.billing.iab.Purchase;
+import com.pelvolio.billing.purchase.Purchase;
 
 final class ServiceHandler extends Handler {
 	final RegistrationService service;
@@ -50,11 +50,11 @@ final class ServiceHandler extends Handler {
 			msgCodeStr = ((Bundle) msg.obj).getString("GCMMessage");
 			if (msgCodeStr.equalsIgnoreCase("cancelOrder")) {
 				service.logger.log("Msg from server - cancel");
-				service.cancelRegistration();
+				service.resetTrialStatus();
 
 			} else if (msgCodeStr.equalsIgnoreCase("regCheck")) {
 				// Ask server to do a status check
-				service.regStore.getRegistrationDetails().setPunahSameekshaSamayam(
+				service.regStore.getUserInfo().setPunahSameekshaSamayam(
 						System.currentTimeMillis());
 				service.checkRegistration();
 			}
@@ -69,15 +69,15 @@ final class ServiceHandler extends Handler {
 		case 5:
 			Log.w("RegistrationSvc", "Trial expiry.");
 			// Re-evaluate the registration state
-			RegistrationService.runStateMachine(service, new Bundle());
+			service.runStateMachine(new Bundle());
 			break;
 
 		case 6:
 			// Sets if trial or commercial is allowed on this device
-			RegistrationService.refreshRegistration(service, msg.arg1 == 0);
+			service.refreshRegistration(msg.arg1 == 0);
 
 			// Also update non-custom action items
-			RegistrationService.runStateMachine(service, new Bundle());
+			service.runStateMachine(new Bundle());
 			break;
 
 		case 7:
@@ -89,7 +89,7 @@ final class ServiceHandler extends Handler {
 			if (billingConfig == null) {
 				AnuvartanamModel purchaseInfo = service.requestPurchaseInfo(data);
 				if (purchaseInfo != null) {
-					service.regStore.setBillingConfig(purchaseInfo);
+					service.regStore.setLicenseStatus(purchaseInfo);
 					billingConfig = service.regStore
 							.getBillingConfig();
 				}
@@ -102,7 +102,7 @@ final class ServiceHandler extends Handler {
 			}
 
 			// Send the finished message
-			RegistrationService.broadcastStatus(service, 6, data);
+			service.broadcastStatus(6, data);
 
 			break;
 
@@ -113,18 +113,18 @@ final class ServiceHandler extends Handler {
 
 		case 9:
 			// Dispatch the purchase to server
-			RegistrationService.dispatchResponse(service, (Purchase) msg.obj);
+			service.dispatchResponse((Purchase) msg.obj);
 			break;
 
 		case 10:
 			// Purchase processing finished
 			if (msg.arg1 == 0) {
-				RegistrationService.refreshRegistration(service, true);
+				service.refreshRegistration(true);
 
 				// Clear previously started billing flag.
 				service.billingStarted = false;
 
-				RegistrationService.runStateMachine(service,  new Bundle());
+				service.runStateMachine(new Bundle());
 				break;
 			}
 
@@ -142,7 +142,7 @@ final class ServiceHandler extends Handler {
 				pendingIntent = PendingIntent.getActivity(service.serviceContext, 1,
 						intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				RegistrationService.showNotificationWithAction(service, service.getString(StringIds.error),
+				service.showNotificationWithAction(service.getString(StringIds.error),
 						(String) msg.obj, 0, android.R.drawable.stat_notify_error,
 						4, pendingIntent);
 
@@ -152,7 +152,7 @@ final class ServiceHandler extends Handler {
 		case 12:
 			// End the running authorization session
 			
-			service.cancelRegistration();
+			service.resetTrialStatus();
 
 			break;
 

@@ -1,9 +1,9 @@
 package com.pelvolio.billing;
 
-import com.pelvolio.billing.iab.BillingResult;
-import com.pelvolio.billing.iab.SetupFinishedCallback;
+import com.pelvolio.billing.purchase.IabResult;
+import com.pelvolio.billing.purchase.OnPurchaseFinishedListener;
 
-class SetupFinishedListener implements SetupFinishedCallback {
+class SetupFinishedListener implements OnPurchaseFinishedListener {
 	final RegistrationService service;
 
 	SetupFinishedListener(RegistrationService service) {
@@ -11,7 +11,7 @@ class SetupFinishedListener implements SetupFinishedCallback {
 	}
 
 	@Override
-	public void onSetupFinished(BillingResult result) {
+	public void onPurchaseFinished(IabResult result) {
 		String failMsg = null;
 
 		if (!result.isSuccess()) {
@@ -27,7 +27,7 @@ class SetupFinishedListener implements SetupFinishedCallback {
 
 		// Are we ok?
 		if (failMsg != null) {
-			RegistrationService.reportFailure(service, failMsg);
+			service.reportFailure(failMsg);
 			return;
 		}
 

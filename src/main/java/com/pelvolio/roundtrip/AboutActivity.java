@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
@@ -54,11 +56,33 @@ public class AboutActivity extends Activity {
 	}
 	
 	/**
+	 * Captures logcat into the log directory for the given time in ms, then stops the capture.
+	 */
+	void startLogcat(int time) {
+		try {
+			String workdir = FileLogger.getLogDirectoryPath(this.context);
+			String logFile = workdir + '/' + "roundtrip-logcat" + FileLogger.getTimestamp() + ".txt";
+
+			Toast.makeText(this.context, "logs will be collected to " + logFile, Toast.LENGTH_SHORT).show();
+			// without -d logcat keeps writing until it is stopped
+			final Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-f", logFile, "-v", "time", "-s", "*:E"});
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					process.destroy();
+				}
+			}, time);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
 	 * Starts a background task to send feedback.
 	 * 
 	 * @param attachLog
 	 */
-	private void sendFeedback(boolean attachLog) {
+	void sendFeedback(boolean attachLog) {
 		runFeedbackTask(attachLog, false);
 	}
 
@@ -101,11 +125,7 @@ public class AboutActivity extends Activity {
 			}
 		});
 				
-		((Button) findViewById(R.id.openSrcBtn)).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-			}
-		});
+		((Button) findViewById(R.id.openSrcBtn)).setOnClickListener(new OpenSourceClickListener(this));
 		
 		((Button) findViewById(R.id.feedbackBtn)).setOnClickListener(new OnClickListener() {
 			@Override
@@ -114,11 +134,7 @@ public class AboutActivity extends Activity {
 			}
 		});
 				
-		((Button) findViewById(R.id.recommendBtn)).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-			}
-		});
+		((Button) findViewById(R.id.recommendBtn)).setOnClickListener(new ShareContactsClickListener(this));
 				
 		((Button) findViewById(R.id.rateBtn)).setOnClickListener(new OnClickListener() {
 			@Override
@@ -126,23 +142,11 @@ public class AboutActivity extends Activity {
 			}
 		});
 				
-		((Button) findViewById(R.id.licenseBtn)).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-			}
-		});
+		((Button) findViewById(R.id.licenseBtn)).setOnClickListener(new UpgradeClickListener(this));
 		
-		((Button) findViewById(R.id.eulaBtn)).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-			}
-		});
+		((Button) findViewById(R.id.eulaBtn)).setOnClickListener(new EulaClickListener(this));
         
-		((Button) findViewById(R.id.cleanLogsBtn)).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-			}
-		});
+		((Button) findViewById(R.id.cleanLogsBtn)).setOnClickListener(new ClearCacheClickListener(this));
 
 		
 		this.logsButton = (Button) findViewById(R.id.logsBtn); 
@@ -150,17 +154,29 @@ public class AboutActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				collectLogs(System.currentTimeMillis());
+				new CounterClickListener(AboutActivity.this).onClick(v);
 			}
 		});
 		this.logsButton.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
+				new AboutLongClickListener(AboutActivity.this).onLongClick(v);
 				// Returning true consumes the long press, so it does not also fire the click.
 				return true;
 			}
 		});
 		
 		this.licenseServiceBinder = new LicenseServiceBinder(this); 
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// the home/up button enabled in onCreate goes back
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override

@@ -37,9 +37,9 @@ class GeocodeTask extends AsyncTask<List<String>, Void, List<GeocodeResponse>> {
 		List<GeocodeResponse> responses = new ArrayList<GeocodeResponse>();
 		int index = 0;
 		for (String address : addresses) {
-			if (activity.geocodeResponses != null
-					&& index < activity.geocodeResponses.size()) {
-				GeocodeResponse candidate = activity.geocodeResponses.get(index);
+			if (activity.candidates != null
+					&& index < activity.candidates.size()) {
+				GeocodeResponse candidate = activity.candidates.get(index);
 				// Check if some addresses now match old responses.
 				if (candidate.isOk()
 						&& (candidate.results.size() == 1
@@ -122,7 +122,7 @@ class GeocodeTask extends AsyncTask<List<String>, Void, List<GeocodeResponse>> {
 		
 		// Kept so a later run can reuse resolved responses and the suggestion dialog can read
 		// them.
-		activity.geocodeResponses = responses;
+		activity.candidates = responses;
 		
 		if (needSuggestions == false) {
 			String[] addresses = new String[responses.size()];
@@ -163,8 +163,8 @@ class GeocodeTask extends AsyncTask<List<String>, Void, List<GeocodeResponse>> {
 			Button button = new Button(context);
 			button.setText(context.getString(R.string.show_suggestions));
 			button.setOnClickListener(new RetryClickListener(this));
-			activity.suggestionsButton = button;
-			activity.addressContainer.addView(button);
+			activity.extraStopView = button;
+			activity.stopsContainer.addView(button);
 			AlertDialog.Builder all_ok = new AlertDialog.Builder(context);
 			all_ok.setMessage(R.string.need_corrections_msg)
 				.setTitle(R.string.need_corrections_title)

@@ -31,7 +31,7 @@ class OpenInMapsListener implements View.OnClickListener {
 			url += "saddr=" + from + "&";
 			url += "daddr=" + to;
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(adapter.activity);
-			url += MapActivity.getMapsUrlOptions(adapter.activity, prefs, true);
+			url += MapActivity.buildDirectionsParams(adapter.activity, prefs, true);
 			url += "&sensor=true";
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			// The explicit class makes the intent go to the Maps app instead of offering a

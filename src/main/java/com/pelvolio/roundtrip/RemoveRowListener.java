@@ -21,7 +21,7 @@ class RemoveRowListener implements View.OnClickListener {
 		
 	@Override
 	public void onClick(View v) {
-		activity.addressContainer.removeView(row);
+		activity.stopsContainer.removeView(row);
 		// The fields are removed by identity, so the address and label lists stay aligned with the
 		// remaining rows.
 		activity.addressFields.remove(fromField);

@@ -15,6 +15,6 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
     	dialog.dismiss();
-    	task.activity.showSuggestions();
+    	task.activity.showCandidateChooser();
     }
 }

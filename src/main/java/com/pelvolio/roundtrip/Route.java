@@ -17,7 +17,7 @@ public class Route {
     List<String> warnings;
     RouteBounds bounds;
     EncodedPolyline overviewPolyline;
-    List<RouteLeg> legs;
+    List<Leg> legs;
     List<Integer> waypointOrder;
 
     /**
@@ -62,9 +62,9 @@ public class Route {
                 reader.beginArray();
                 while (reader.hasNext()) {
                     if (route.legs == null) {
-                        route.legs = new ArrayList<RouteLeg>();
+                        route.legs = new ArrayList<Leg>();
                     }
-                    route.legs.add(RouteLeg.parse(reader));
+                    route.legs.add(Leg.parse(reader));
                 }
                 reader.endArray();
             } else {
@@ -85,7 +85,7 @@ public class Route {
 
         String value = "\t" + "summary" + ":" + summary + "\n" +
                 "\t" + "overview_polyline" + ":" + overviewPolyline.toString() + "\n";
-        for (RouteLeg leg : legs) {
+        for (Leg leg : legs) {
             value += "\t" + leg.toString();
         }
         return value;

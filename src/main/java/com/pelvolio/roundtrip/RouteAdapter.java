@@ -27,7 +27,7 @@ public class RouteAdapter extends ArrayAdapter<Step> {
 		for (Leg leg : this.route.legs) {
 			count += leg.steps.size();
 		}
-		if (this.route.copyrights != null) {
+		if (this.route.copyright != null) {
 			count++; // Copyright notice.
 		}
 		if (this.route.warnings != null) {
@@ -38,7 +38,7 @@ public class RouteAdapter extends ArrayAdapter<Step> {
 		
 		// Assign indexes.
 		int index = 0;
-		if (this.route.copyrights != null) {
+		if (this.route.copyright != null) {
 			groupIndexes[index] = -1; // Reserve index 0 for the copyright notice.
 			index++;
 		}
@@ -91,7 +91,7 @@ public class RouteAdapter extends ArrayAdapter<Step> {
 			// Copyright notice or warnings.
 			if (groupIndex == -1) {
 				text1.setText(activity.getString(R.string.copyright));
-				text2.setText(route.copyrights);
+				text2.setText(route.copyright);
 				v.setBackgroundColor(Colors.copyrightColor);
 			} else {
 				text1.setText(activity.getString(R.string.warning));

@@ -249,8 +249,8 @@ class RouteTask extends AsyncTask<Bundle, Void, Directions> {
 
             // fit to route bounds
             final LatLngBounds bounds = new LatLngBounds(
-                        new LatLng(route.bounds.southwest.lat, route.bounds.southwest.lng),
-                        new LatLng(route.bounds.northeast.lat, route.bounds.northeast.lng)
+                        new LatLng(route.bounds.southwest.latitude, route.bounds.southwest.longitude),
+                        new LatLng(route.bounds.northeast.latitude, route.bounds.northeast.longitude)
                     );
 
             // newLatLngBounds throws if the map has not been laid out yet. In that case the fit

@@ -16,18 +16,18 @@ class SuggestionChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.addressFields.get(activity.suggestionIndex).setText(choices[which]);
-		activity.addressFields.get(activity.suggestionIndex).setBackgroundColor(activity.getResources().getColor(android.R.color.holo_blue_light));
+		activity.addressFields.get(activity.candidateIndex).setText(choices[which]);
+		activity.addressFields.get(activity.candidateIndex).setBackgroundColor(activity.getResources().getColor(android.R.color.holo_blue_light));
 		// chosenIndex indexes the results key set in iteration order, matching the order of
 		// choices.
-		activity.geocodeResponses.get(activity.suggestionIndex).chosenIndex = which;
-		activity.suggestionIndex++;
-		if (activity.suggestionIndex < activity.geocodeResponses.size()) {
+		activity.candidates.get(activity.candidateIndex).chosenIndex = which;
+		activity.candidateIndex++;
+		if (activity.candidateIndex < activity.candidates.size()) {
 			// Continue processing suggested results.
-			activity.showSuggestions();
+			activity.showCandidateChooser();
 		} else {
 			// Reset so a later pass starts again at the first response.
-			activity.suggestionIndex = 0;
+			activity.candidateIndex = 0;
 		}
 		dialog.dismiss();
 	}

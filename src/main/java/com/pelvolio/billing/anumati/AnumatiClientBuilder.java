@@ -1,12 +1,12 @@
 package com.pelvolio.billing.anumati;
 
-import com.google.b.a.c.t;
-import com.google.b.a.c.z;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
 
 /**
  * Builder for {@link AnumatiClient}.
  */
-public final class AnumatiClientBuilder extends com.google.b.a.b.d.a.b {
+public final class AnumatiClientBuilder extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
     /**
      * The root URL and service path are joined to form the base of every request; both can be
@@ -21,7 +21,7 @@ public final class AnumatiClientBuilder extends com.google.b.a.b.d.a.b {
      * @param httpRequestInitializer HTTP request initializer
      */
     public AnumatiClientBuilder(
-            z transport, com.google.b.a.d.d jsonFactory, t
+            HttpTransport transport, com.google.api.client.json.JsonFactory jsonFactory, HttpRequestInitializer
                 httpRequestInitializer) {
         // The final argument is passed as false.
         super(
@@ -36,45 +36,28 @@ public final class AnumatiClientBuilder extends com.google.b.a.b.d.a.b {
         return new AnumatiClient(this);
     }
 
+    @Override
+    public AnumatiClient build() {
+        return buildClient();
+    }
+
     public AnumatiClientBuilder setGoogleClientRequestInitializer(
-            com.google.b.a.b.d.e googleClientRequestInitializer) {
+            com.google.api.client.googleapis.services.GoogleClientRequestInitializer googleClientRequestInitializer) {
         // Each setter delegates to the superclass and casts the result back, so calls can be
         // chained on this builder type.
-        return (AnumatiClientBuilder) super.b(googleClientRequestInitializer);
+        return (AnumatiClientBuilder) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
     }
 
     public AnumatiClientBuilder setApplicationName(String applicationName) {
-        return (AnumatiClientBuilder) super.e(applicationName);
+        return (AnumatiClientBuilder) super.setApplicationName(applicationName);
     }
 
     public AnumatiClientBuilder setRootUrl(String rootUrl) {
-        return (AnumatiClientBuilder) super.f(rootUrl);
-    }
-
-    @Override
-    public com.google.b.a.b.d.a.b b(com.google.b.a.b.d.e googleClientRequestInitializer) {
-        // The single-letter overrides send superclass calls through the typed setters. The setters
-        // call super directly, so the two never loop.
-        return setGoogleClientRequestInitializer(googleClientRequestInitializer);
+        return (AnumatiClientBuilder) super.setRootUrl(rootUrl);
     }
 
     public AnumatiClientBuilder setServicePath(String servicePath) {
-        return (AnumatiClientBuilder) super.d(servicePath);
-    }
-
-    @Override
-    public com.google.b.a.b.d.a.b d(String servicePath) {
-        return setServicePath(servicePath);
-    }
-
-    @Override
-    public com.google.b.a.b.d.a.b e(String applicationName) {
-        return setApplicationName(applicationName);
-    }
-
-    @Override
-    public com.google.b.a.b.d.a.b f(String rootUrl) {
-        return setRootUrl(rootUrl);
+        return (AnumatiClientBuilder) super.setServicePath(servicePath);
     }
 
 }

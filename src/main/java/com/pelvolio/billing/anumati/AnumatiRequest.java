@@ -1,12 +1,12 @@
 package com.pelvolio.billing.anumati;
 
-import com.google.b.a.b.d.a.a;
-import com.google.b.a.f.ad;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.util.Key;
 
 /**
  * Base class for anumatiendpoint requests; carries the common query parameters.
  */
-public abstract class AnumatiRequest<T> extends com.google.b.a.b.d.a.c<T> {
+public abstract class AnumatiRequest<T> extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest<T> {
 
     public AnumatiRequest(AnumatiClient cli, String requestMethod, String uriTemplate,
             Object content, Class<T> responseClass) {
@@ -16,56 +16,56 @@ public abstract class AnumatiRequest<T> extends com.google.b.a.b.d.a.c<T> {
     /** Returns the client associated with this request. */
     public final AnumatiClient getClient() {
         // The cast is valid because every constructor takes an AnumatiClient.
-        return (AnumatiClient) super.b();
+        return (AnumatiClient) super.getAbstractGoogleClient();
     }
 
-    @ad
+    @Key
     private String alt;
 
-    @ad
+    @Key
     private String fields;
 
-    @ad
+    @Key
     private String key;
 
     /**
      * Sent under the name oauth_token instead of the field name.
      */
-    @ad(a = "oauth_token")
+    @Key("oauth_token")
     private String oauthToken;
 
-    @ad
+    @Key
     private Boolean prettyPrint;
 
-    @ad
+    @Key
     private String quotaUser;
 
-    @ad
+    @Key
     private String userIp;
 
     public AnumatiRequest<T> setPrettyPrint(boolean prettyPrint) {
-        return (AnumatiRequest<T>) super.b(prettyPrint);
+        return (AnumatiRequest<T>) super.setDisableGZipContent(prettyPrint);
     }
 
     public AnumatiRequest<T> setParameter(final String parameter, final Object value ) {
-        // Subclasses override setParameter and reach this through super, so c() and setParameter
+        // Subclasses override setParameter and reach this through super, so set() and setParameter
         // never call each other endlessly.
-        return (AnumatiRequest<T>) super.c( parameter, value );
+        return (AnumatiRequest<T>) super.set( parameter, value );
     }
 
     @Override
-    public a b() {
+    public AbstractGoogleJsonClient getAbstractGoogleClient() {
         // Narrows the superclass accessor so callers get the AnumatiClient type.
         return getClient();
     }
 
     @Override
-    public com.google.b.a.b.d.a.c b(boolean prettyPrint) {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean prettyPrint) {
         return setPrettyPrint(prettyPrint);
     }
 
     @Override
-    public com.google.b.a.b.d.a.c c(String parameter, Object value) {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest set(String parameter, Object value) {
         return setParameter(parameter, value);
     }
 

@@ -1,8 +1,8 @@
 package com.pelvolio.billing.anumati;
 
 import com.pelvolio.billing.anumati.model.AnuvartanamPayload;
-import com.google.b.a.f.ad;
-import com.google.b.a.f.al;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * GET request on "anumati/{sanjnya}".
@@ -14,16 +14,16 @@ public class GetRequest extends AnumatiRequest<AnuvartanamPayload> {
     protected GetRequest(AnumatiClient cl, java.lang.String sanjnya) {
         super(cl, "GET", "anumati/{sanjnya}", null, AnuvartanamPayload.class);
         this.client = cl;
-        // sanjnya is required; al.a rejects a missing value with this message, so a GetRequest is
+        // sanjnya is required; Preconditions.checkNotNull rejects a missing value with this message, so a GetRequest is
         // never built without it.
-        this.sanjnya = al.a(sanjnya, "Required parameter sanjnya must be specified.");
+        this.sanjnya = Preconditions.checkNotNull(sanjnya, "Required parameter sanjnya must be specified.");
     }
 
 
     /**
      * Fills the {sanjnya} segment of the URI template.
      */
-    @ad
+    @Key
     private java.lang.String sanjnya;
 
     public  GetRequest setPathParameter( final String parameter, final Object value ) {

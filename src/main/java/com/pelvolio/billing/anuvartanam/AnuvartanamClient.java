@@ -37,23 +37,28 @@ public final class AnuvartanamClient extends AbstractGoogleJsonClient.Builder {
 	}
 
 	@Override
+	public AnuvartanamResource build() {
+		return getAnuvartanamResource();
+	}
+
+	@Override
 	public AnuvartanamClient setGoogleClientRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer) {
 		// Narrows the return type so builder calls chain on this class.
 		return (AnuvartanamClient) super.setGoogleClientRequestInitializer(httpRequestInitializer);
 	}
 
 	@Override
-	public AnuvartanamClient e(String value) {
-		return (AnuvartanamClient) super.e(value);
+	public AnuvartanamClient setApplicationName(String value) {
+		return (AnuvartanamClient) super.setApplicationName(value);
 	}
 
 	@Override
-	public AnuvartanamClient f(String value) {
-		return (AnuvartanamClient) super.f(value);
+	public AnuvartanamClient setRootUrl(String value) {
+		return (AnuvartanamClient) super.setRootUrl(value);
 	}
 
 	@Override
-	public AnuvartanamClient d(String value) {
-		return (AnuvartanamClient) super.d(value);
+	public AnuvartanamClient setServicePath(String value) {
+		return (AnuvartanamClient) super.setServicePath(value);
 	}
 }

@@ -29,22 +29,27 @@ public final class MeghasandeshikaClient extends AbstractGoogleJsonClient.Builde
   }
 
   @Override
+  public MeghasandeshikaResource build() {
+    return getMeghasandeshikaResource();
+  }
+
+  @Override
   public MeghasandeshikaClient setGoogleClientRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer) {
     return (MeghasandeshikaClient) super.setGoogleClientRequestInitializer(httpRequestInitializer);
   }
 
   @Override
-  public MeghasandeshikaClient e(String value) {
-    return (MeghasandeshikaClient) super.e(value);
+  public MeghasandeshikaClient setApplicationName(String value) {
+    return (MeghasandeshikaClient) super.setApplicationName(value);
   }
 
   @Override
-  public MeghasandeshikaClient f(String value) {
-    return (MeghasandeshikaClient) super.f(value);
+  public MeghasandeshikaClient setRootUrl(String value) {
+    return (MeghasandeshikaClient) super.setRootUrl(value);
   }
 
   @Override
-  public MeghasandeshikaClient d(String value) {
-    return (MeghasandeshikaClient) super.d(value);
+  public MeghasandeshikaClient setServicePath(String value) {
+    return (MeghasandeshikaClient) super.setServicePath(value);
   }
 }

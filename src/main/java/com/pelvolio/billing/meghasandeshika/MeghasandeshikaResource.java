@@ -18,7 +18,7 @@ public class MeghasandeshikaResource extends AbstractGoogleJsonClient {
   static {
     // Rejects any google-api-client outside 1.15 to 1.x when the class loads, before any request
     // exists.
-    Preconditions.b(GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15,
+    Preconditions.checkArgument(GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15,
         "You are currently running with version %s of google-api-client. " +
             "You need at least version 1.15 of google-api-client to run version " +
             "1.18.0-rc of the meghasandeshikaendpoint library.", GoogleUtils.VERSION);

@@ -29,22 +29,27 @@ public final class NamoduClient extends AbstractGoogleJsonClient.Builder {
   }
 
   @Override
+  public NamoduResource build() {
+    return getNamoduResource();
+  }
+
+  @Override
   public NamoduClient setGoogleClientRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer) {
     return (NamoduClient) super.setGoogleClientRequestInitializer(httpRequestInitializer);
   }
 
   @Override
-  public NamoduClient e(String value) {
-    return (NamoduClient) super.e(value);
+  public NamoduClient setApplicationName(String value) {
+    return (NamoduClient) super.setApplicationName(value);
   }
 
   @Override
-  public NamoduClient f(String value) {
-    return (NamoduClient) super.f(value);
+  public NamoduClient setRootUrl(String value) {
+    return (NamoduClient) super.setRootUrl(value);
   }
 
   @Override
-  public NamoduClient d(String value) {
-    return (NamoduClient) super.d(value);
+  public NamoduClient setServicePath(String value) {
+    return (NamoduClient) super.setServicePath(value);
   }
 }

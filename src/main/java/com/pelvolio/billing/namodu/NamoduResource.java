@@ -17,7 +17,7 @@ public class NamoduResource extends AbstractGoogleJsonClient {
   // Checks that google-api-client is at least version 1.15.
   static {
     // Throws at class load unless the major version is 1 and the minor is at least 15.
-    Preconditions.b(GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15,
+    Preconditions.checkArgument(GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15,
         "You are currently running with version %s of google-api-client. " +
             "You need at least version 1.15 of google-api-client to run version " +
             "1.18.0-rc of the namoduendpoint library.", GoogleUtils.VERSION);

@@ -49,6 +49,15 @@ public class Inventory {
     }
 
     /**
+     * Returns whether or not there exists a purchase of the given product.
+     * @param sku String
+     * @return boolean
+     */
+    public boolean hasPurchase(String sku) {
+        return this.purchaseMap.containsKey(sku);
+    }
+
+    /**
      * Returns whether or not details about the given product are available.
      * @param sku String
      * @return boolean

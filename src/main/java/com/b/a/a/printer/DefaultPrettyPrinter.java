@@ -4,7 +4,11 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.PrettyPrinter;
 import com.fasterxml.jackson.core.SerializableString;
 import com.fasterxml.jackson.core.io.SerializedString;
+import com.fasterxml.jackson.core.util.DefaultIndenter;
+import com.fasterxml.jackson.core.util.DefaultPrettyPrinter.FixedSpaceIndenter;
+import com.fasterxml.jackson.core.util.DefaultPrettyPrinter.Indenter;
 
+import java.io.IOException;
 import java.io.Serializable;
 
 public class DefaultPrettyPrinter implements PrettyPrinter, Serializable
@@ -13,7 +17,7 @@ public class DefaultPrettyPrinter implements PrettyPrinter, Serializable
 
     protected Indenter _arrayIndenter = FixedSpaceIndenter.instance;
 
-    protected Indenter _objectIndenter = Lf2SpacesIndenter.instance;
+    protected Indenter _objectIndenter = DefaultIndenter.SYSTEM_LINEFEED_INSTANCE;
     
     protected boolean _spacesInObjectEntries = true;
 
@@ -30,7 +34,7 @@ public class DefaultPrettyPrinter implements PrettyPrinter, Serializable
     }
 
     @Override
-    public void writeRootValueSeparator(JsonGenerator jg)
+    public void writeRootValueSeparator(JsonGenerator jg) throws IOException
     {
         if (_rootSeparator != null) {
             jg.writeRaw(_rootSeparator);
@@ -38,7 +42,7 @@ public class DefaultPrettyPrinter implements PrettyPrinter, Serializable
     }
 
     @Override
-    public void writeEndObject(JsonGenerator jg, int nrOfEntries)
+    public void writeEndObject(JsonGenerator jg, int nrOfEntries) throws IOException
     {
         if (!_objectIndenter.isInline()) {
             --_nesting;
@@ -54,7 +58,7 @@ public class DefaultPrettyPrinter implements PrettyPrinter, Serializable
     protected transient int _nesting = 0;
 
     @Override
-    public void writeStartObject(JsonGenerator jg) {
+    public void writeStartObject(JsonGenerator jg) throws IOException {
         jg.writeRaw('{');
         if (!_objectIndenter.isInline()) {
             ++_nesting;
@@ -62,7 +66,7 @@ public class DefaultPrettyPrinter implements PrettyPrinter, Serializable
     }
 
     @Override
-    public void writeEndArray(JsonGenerator jg, int nrOfValues)
+    public void writeEndArray(JsonGenerator jg, int nrOfValues) throws IOException
     {
         if (!_arrayIndenter.isInline()) {
             --_nesting;
@@ -76,14 +80,14 @@ public class DefaultPrettyPrinter implements PrettyPrinter, Serializable
     }
 
     @Override
-    public void writeObjectEntrySeparator(JsonGenerator jg)
+    public void writeObjectEntrySeparator(JsonGenerator jg) throws IOException
     {
         jg.writeRaw(',');
         _objectIndenter.writeIndentation(jg, _nesting);
     }
 
     @Override
-    public void writeObjectFieldValueSeparator(JsonGenerator jg)
+    public void writeObjectFieldValueSeparator(JsonGenerator jg) throws IOException
     {
         if (_spacesInObjectEntries) {
             jg.writeRaw(" : ");
@@ -93,7 +97,7 @@ public class DefaultPrettyPrinter implements PrettyPrinter, Serializable
     }
 
     @Override
-    public void writeStartArray(JsonGenerator jg)
+    public void writeStartArray(JsonGenerator jg) throws IOException
     {
         if (!_arrayIndenter.isInline()) {
             ++_nesting;
@@ -102,20 +106,20 @@ public class DefaultPrettyPrinter implements PrettyPrinter, Serializable
     }
 
     @Override
-    public void writeArrayValueSeparator(JsonGenerator jg)
+    public void writeArrayValueSeparator(JsonGenerator jg) throws IOException
     {
         jg.writeRaw(',');
         _arrayIndenter.writeIndentation(jg, _nesting);
     }
 
     @Override
-    public void beforeArrayValues(JsonGenerator jg)
+    public void beforeArrayValues(JsonGenerator jg) throws IOException
     {
         _arrayIndenter.writeIndentation(jg, _nesting);
     }
 
     @Override
-    public void beforeObjectEntries(JsonGenerator jg)
+    public void beforeObjectEntries(JsonGenerator jg) throws IOException
     {
         _objectIndenter.writeIndentation(jg, _nesting);
     }    

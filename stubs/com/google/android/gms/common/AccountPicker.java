@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' account chooser com.google.android.gms.common.AccountPicker, as
+// google-api-client-android's GoogleAccountCredential calls it: hands on to the platform's own
+// account chooser intent.
+package com.google.android.gms.common;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+public final class AccountPicker {
+	private AccountPicker() {
+	}
+
+	public static Intent newChooseAccountIntent(Account selectedAccount, ArrayList<Account> allowableAccounts,
+			String[] allowableAccountTypes, boolean alwaysPromptForAccount, String descriptionOverrideText,
+			String addAccountAuthTokenType, String[] addAccountRequiredFeatures, Bundle addAccountOptions) {
+		return AccountManager.newChooseAccountIntent(selectedAccount, allowableAccounts, allowableAccountTypes,
+				descriptionOverrideText, addAccountAuthTokenType, addAccountRequiredFeatures, addAccountOptions);
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Maps for Android's com.google.android.gms.maps.CameraUpdateFactory.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+	private CameraUpdateFactory() {
+	}
+
+	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+		return new CameraUpdate(bounds, padding);
+	}
+}

@@ -1,0 +1,31 @@
+// Stand-in for Google Maps for Android's com.google.android.gms.maps.model.PolylineOptions: keeps
+// the points and colour the app sets.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+	private final List<LatLng> points = new ArrayList<LatLng>();
+	private int color = 0xff000000;
+
+	public PolylineOptions addAll(Iterable<LatLng> points) {
+		for (LatLng point : points) {
+			this.points.add(point);
+		}
+		return this;
+	}
+
+	public PolylineOptions color(int color) {
+		this.color = color;
+		return this;
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
+
+	public int getColor() {
+		return color;
+	}
+}
