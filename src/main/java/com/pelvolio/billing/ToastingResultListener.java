@@ -14,6 +14,10 @@ class ToastingResultListener extends RegistrationCallbackStub {
 
 	@Override
 	public void onResult(boolean state, final String response) {
+		// Some states have no message to show.
+		if (response == null) {
+			return;
+		}
 		// Service callbacks arrive off the UI thread.
 		binder.activity.runOnUiThread(new Runnable() {
 			@Override

@@ -47,7 +47,6 @@ public class LicenseActivityTest {
 	}
 
 	private Button button(AlertDialog dialog, String title, int text) {
-		System.out.println("DBG " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
 		assertEquals(title, shadowOf(dialog).getTitle().toString());
 		Button button = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(activity.getString(text), button.getText().toString());
@@ -71,9 +70,18 @@ public class LicenseActivityTest {
 		button(register, activity.getString(StringIds.please_register_title), StringIds.register).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(RegistrationHelper.getPreferences(app).getBoolean(RegistrationUtil.userAcceptance, false));
-		// the server refuses every call: the registration gets no trial and the screen stays
-		awaitDialog(register);
+		// the server refuses every call: no trial, only the sorry dialog
+		button(awaitDialog(register), activity.getString(StringIds.sorry), android.R.string.ok);
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void cancelledAccountChoiceCloses() {
+		activity.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

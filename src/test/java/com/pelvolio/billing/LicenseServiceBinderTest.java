@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.pelvolio.roundtrip.AboutActivity;
 
@@ -21,10 +22,11 @@ public class LicenseServiceBinderTest {
 	@Test
 	public void aboutToastsTheServiceResultWhileBound() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		LicenseCheckerTest.handOver(app, RegistrationHelper.newBindIntent(app));
 		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
 		await(() -> ShadowToast.shownToastCount() > 0);
-		assertEquals("", ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(StringIds.please_register), ShadowToast.getTextOfLatestToast());
 		about.pause().stop().destroy();
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}

@@ -32,12 +32,7 @@ import java.util.List;
 public class IabHelper {
     // Billing response codes
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
-    public static final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     // Helper error codes
@@ -74,13 +69,13 @@ public class IabHelper {
 
     boolean debugLog = false;
     String debugTag = "IabHelper";
-    boolean setupDone = false;
+    volatile boolean setupDone = false;
     volatile boolean disposed = false;
     volatile boolean asyncInProgress = false;
     String asyncOperation = "";
 
     Context context;
-    IInAppBillingService service;
+    volatile IInAppBillingService service;
     BillingServiceConnection serviceConn;
     int requestCode;
     String purchasingItemType;
@@ -152,11 +147,11 @@ public class IabHelper {
      */
     public void dispose() {
         logDebug("Disposing.");
+        this.disposed = true;
         this.setupDone = false;
         if(this.serviceConn != null && this.context != null) {
             this.context.unbindService(this.serviceConn);
         }
-        this.disposed = true;
         this.serviceConn = null;
         this.service = null;
         this.purchaseListener = null;
@@ -455,11 +450,16 @@ public class IabHelper {
     }
 
     IInAppBillingService boundService(String operation) throws IabException {
+        // dispose() marks the helper disposed before it clears the setup and the service, so a
+        // call running on another thread meanwhile ends in an IabException, not a crash.
         IInAppBillingService billing = this.service;
-        if(this.disposed) {
-            throw new IabException(IABHELPER_DISPOSED, "IabHelper was disposed of, so it cannot perform " + operation);
+        if(!this.setupDone || billing == null) {
+            if(this.disposed) {
+                throw new IabException(IABHELPER_DISPOSED, "IabHelper was disposed of, so it cannot perform " + operation);
+            }
+            checkSetupDone(operation);
+            throw new IabException(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service disconnected.");
         }
-        checkSetupDone(operation);
         return billing;
     }
 

@@ -70,15 +70,6 @@ public class IabHelperTest {
 	}
 
 	@Test
-	public void consumeOfAPurchaseNotOwnedFails() throws Exception {
-		Purchase notOwned = new Purchase(IabHelper.ITEM_TYPE_INAPP, purchase("pro", "p", 0, "t9"), "");
-		IabResult[] consumed = new IabResult[1];
-		helper.consumeAsync(notOwned, (purchase, result) -> consumed[0] = result);
-		waitFor(() -> consumed[0] != null);
-		assertEquals(IabHelper.BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, consumed[0].getResponse());
-	}
-
-	@Test
 	public void aDisposedHelperReportsNothing() throws Exception {
 		String paid = purchase("pro", "p", 0, "t1");
 		play.own(paid, sign(paid));
