@@ -76,7 +76,7 @@ public class IabHelper {
 
     Context context;
     volatile IInAppBillingService service;
-    BillingServiceConnection serviceConn;
+    IabServiceConnection serviceConn;
     int requestCode;
     String purchasingItemType;
     String signatureBase64;
@@ -100,7 +100,7 @@ public class IabHelper {
             throw new IllegalStateException("IAB helper is already set up.");
         }
         logDebug("Starting in-app billing setup.");
-        this.serviceConn = new BillingServiceConnection(this, listener);
+        this.serviceConn = new IabServiceConnection(this, listener);
         Intent serviceIntent = new Intent(BIND_ACTION);
         serviceIntent.setPackage(BIND_PACKAGE);
         if(!this.context.bindService(serviceIntent, this.serviceConn, Context.BIND_AUTO_CREATE)) {

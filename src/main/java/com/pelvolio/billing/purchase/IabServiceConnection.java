@@ -10,11 +10,11 @@ import com.android.vending.billing.IInAppBillingService;
  * Connection to the billing service started by IabHelper.startSetup; hands the bound service back
  * to the helper, which reports the setup result to the listener.
  */
-class BillingServiceConnection implements ServiceConnection {
+class IabServiceConnection implements ServiceConnection {
     final IabHelper helper;
     private final OnPurchaseFinishedListener listener;
 
-    BillingServiceConnection(IabHelper helper, OnPurchaseFinishedListener listener) {
+    IabServiceConnection(IabHelper helper, OnPurchaseFinishedListener listener) {
         this.helper = helper;
         this.listener = listener;
     }
