@@ -76,12 +76,6 @@ public class MapsWebServer {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Runs as a process: prints the port, then serves until killed. */
-	public static void main(String[] args) throws Exception {
-		System.out.println(startAsProxy().getPort());
-		Thread.sleep(Long.MAX_VALUE);
-	}
-
 	private void acceptLoop() {
 		while (!serverSocket.isClosed()) {
 			try {
