@@ -12,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingStandIn;
+import com.pelvolio.billing.IntroActivity;
 import com.pelvolio.billing.RegistrationHelper;
 import com.pelvolio.billing.RegistrationService;
+import com.pelvolio.billing.purchase.IabHelper;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,7 +33,7 @@ import mapsweb.MapsWebServer;
 
 /**
  * Starts the app with Robolectric as its Android host: the registration service is created and its
- * binders are handed to the bind intents, the maps web stand-in listens on loopback behind the HTTP
+ * binders are handed to the bind intents, Play's billing stand-in answers its bind, the maps web stand-in listens on loopback behind the HTTP
  * proxy setting, and the launcher activity is brought up. Prints what the first screen shows and
  * what it started next, and writes target/start.png. Run with: mvn -q -Pstart verify
  */
@@ -55,6 +58,10 @@ public class Start {
 			Intent actionBind = new Intent("com.pelvolio.billing.action.ACTION_BIND_SVC_INT").setPackage(app.getPackageName());
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(defaultBind, name, service.onBind(defaultBind));
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(actionBind, name, service.onBind(actionBind));
+			// Google Play's billing service, answering unpaid.
+			Intent billingBind = new Intent(IabHelper.BIND_ACTION).setPackage(IabHelper.BIND_PACKAGE);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billingBind,
+					new ComponentName(IabHelper.BIND_PACKAGE, "InAppBillingService"), new InAppBillingStandIn(app));
 
 			Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			shadowOf(activity.getMainLooper()).idle();
@@ -62,6 +69,9 @@ public class Start {
 			print(activity.getWindow().getDecorView());
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			System.out.println("Started next: " + (next == null ? "nothing" : next.getComponent().getClassName()));
+			if (next != null && IntroActivity.class.getName().equals(next.getComponent().getClassName())) {
+				System.out.println("The licence gate opened the intro: no EULA is accepted yet.");
+			}
 
 			View root = activity.getWindow().getDecorView();
 			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
