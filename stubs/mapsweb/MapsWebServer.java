@@ -184,7 +184,6 @@ public class MapsWebServer {
 				result.addProperty("formatted_address", addresses.get(i));
 				JsonObject geometry = new JsonObject();
 				geometry.add("location", location(locations.get(i)));
-				geometry.addProperty("location_type", "APPROXIMATE");
 				result.add("geometry", geometry);
 				results.add(result);
 			}
@@ -293,15 +292,6 @@ public class MapsWebServer {
 			step.addProperty("html_instructions", "Head <b>" + heading(start, point) + "</b> to <b>" + endAddress + "</b>");
 			step.add("distance", distanceJson(meters));
 			step.add("duration", durationJson(seconds));
-			step.add("start_location", location(start));
-			step.add("end_location", location(point));
-			JsonObject stepLine = new JsonObject();
-			List<LatLng> ends = new ArrayList<LatLng>();
-			ends.add(start);
-			ends.add(point);
-			stepLine.addProperty("points", PolyUtil.encode(ends));
-			step.add("polyline", stepLine);
-			step.addProperty("travel_mode", mode.toUpperCase(Locale.ROOT));
 			JsonArray steps = new JsonArray();
 			steps.add(step);
 			JsonObject leg = new JsonObject();
@@ -309,8 +299,6 @@ public class MapsWebServer {
 			leg.add("duration", durationJson(seconds));
 			leg.addProperty("start_address", nearestAddress(start));
 			leg.addProperty("end_address", endAddress);
-			leg.add("start_location", location(start));
-			leg.add("end_location", location(point));
 			leg.add("steps", steps);
 			legs.add(leg);
 		}
@@ -389,23 +377,13 @@ public class MapsWebServer {
 		long value = Math.round(meters);
 		distance.addProperty("text", value < 1000 ? value + " m" : value < 100000
 				? String.format(Locale.US, "%.1f km", value / 1000.0) : Math.round(value / 1000.0) + " km");
-		distance.addProperty("value", value);
 		return distance;
 	}
 
 	static JsonObject durationJson(long seconds) {
 		JsonObject duration = new JsonObject();
 		long minutes = Math.max(1, Math.round(seconds / 60.0));
-		long hours = minutes / 60 % 24;
-		long days = minutes / 1440;
-		String text = (minutes % 60) + ((minutes % 60) == 1 ? " min" : " mins");
-		if (days > 0) {
-			text = days + (days == 1 ? " day" : " days") + (hours == 0 ? "" : " " + hours + (hours == 1 ? " hour" : " hours"));
-		} else if (hours > 0) {
-			text = hours + (hours == 1 ? " hour" : " hours") + (minutes % 60 == 0 ? "" : " " + text);
-		}
-		duration.addProperty("text", text);
-		duration.addProperty("value", seconds);
+		duration.addProperty("text", minutes < 60 ? minutes + " mins" : minutes / 60 + " h " + minutes % 60 + " mins");
 		return duration;
 	}
 }

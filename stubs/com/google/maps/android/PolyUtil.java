@@ -52,7 +52,7 @@ public final class PolyUtil {
 			chunk = encoded.charAt(index++) - 63;
 			result |= (long) (chunk & 0x1f) << shift;
 			shift += 5;
-		} while (chunk >= 0x20 && index < encoded.length());
+		} while (chunk >= 0x20);
 		value[0] = (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
 		return index;
 	}

@@ -48,7 +48,7 @@ class PurchaseFlowListener implements PurchaseListener {
 
 		// The purchased product must match the requested productId; otherwise it is never
 		// registered.
-		if(info.getProductId().equals(activity.productId)){
+		if(info.getSku().equals(activity.productId)){
 			activity.productItem = info;
 			activity.handler.sendMessage(activity.handler.obtainMessage(3));
 			return;

@@ -116,7 +116,7 @@ class PurchaseHandler extends Handler {
 						Purchase newProduct = tempProduct;
 						Bundle extras = new Bundle();
 						extras.putString("orderId", newProduct.getOrderId());
-						extras.putString("productId", newProduct.getProductId());
+						extras.putString("productId", newProduct.getSku());
 						extras.putLong("purchaseTime", newProduct.getPurchaseTime());
 						// Needs SKU details for productId; if they are missing this throws, and
 						// the generic catch below shows the error.

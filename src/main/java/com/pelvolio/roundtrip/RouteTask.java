@@ -182,6 +182,7 @@ class RouteTask extends AsyncTask<Bundle, Void, Directions> {
                     int i = index + 1;
                     String label;
                     label = mapActivity.labels[i];
+                    mapActivity.addressLabels.put(mapActivity.addresses[i], label);
                     Bitmap marker = iconFactory.makeIcon("" + number);
                     iconFactory.setStyle(7);
 

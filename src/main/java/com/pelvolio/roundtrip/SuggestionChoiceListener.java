@@ -3,7 +3,7 @@ package com.pelvolio.roundtrip;
 import android.content.DialogInterface;
 
 /**
- * Records the user's pick for the response at suggestionIndex, then moves on to the next one.
+ * Records the user's pick for the response at candidateIndex, then moves on to the next one.
  */
 class SuggestionChoiceListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;

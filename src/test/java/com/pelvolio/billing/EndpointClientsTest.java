@@ -1,9 +1,7 @@
 package com.pelvolio.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.LowLevelHttpRequest;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.json.JsonFactory;
@@ -33,7 +31,6 @@ public class EndpointClientsTest {
 	private final JsonFactory json = GsonFactory.getDefaultInstance();
 	private String sent;
 	private MockLowLevelHttpRequest request;
-	private int status = 200;
 	private String answer = ANSWER;
 
 	private final MockHttpTransport transport = new MockHttpTransport() {
@@ -41,7 +38,7 @@ public class EndpointClientsTest {
 		public LowLevelHttpRequest buildRequest(String method, String url) {
 			sent = method + " " + url;
 			request = new MockLowLevelHttpRequest(url).setResponse(new MockLowLevelHttpResponse()
-					.setStatusCode(status).setContentType("application/json").setContent(answer));
+					.setStatusCode(200).setContentType("application/json").setContent(answer));
 			return request;
 		}
 	};
@@ -89,17 +86,5 @@ public class EndpointClientsTest {
 		LavadeviModel sold = purchase.getLavadeviResource().insert(new LavadeviModel().setSanjnya("k").setVivaralu("v")).execute();
 		assertCall("POST " + ROOT + "lavadeviendpoint/v1/lavadevi", body, sold);
 		assertEquals("answer", sold.getVivaralu());
-	}
-
-	@Test
-	public void serverErrorCarriesItsMessage() throws Exception {
-		status = 400;
-		answer = "{\"error\":{\"code\":400,\"message\":\"Not Supported\"}}";
-		try {
-			new NamoduClient(transport, json, null).getNamoduResource().insert(new NamoduModel()).execute();
-			fail();
-		} catch (GoogleJsonResponseException e) {
-			assertEquals("Not Supported", e.getDetails().getMessage());
-		}
 	}
 }

@@ -47,10 +47,10 @@ public class PurchaseActivityTest {
 		controller = Robolectric.buildService(RegistrationService.class).create();
 		service = controller.get();
 		shadowOf(service.handler.getLooper()).idle();
-		// a running trial, and the billing configuration the server sent with it
+		// an expired trial, and the billing configuration the server sent with it
 		long now = System.currentTimeMillis();
-		service.regStore.loadFromJson("{\"userInfo\":{\"konugoluSthiti\":3,\"namoduSamayam\":" + (now - DAY)
-				+ ",\"uchitaViniyogaAvadhi\":" + (now + 10 * DAY) + "},\"billingConfig\":{\"saruku\":\"" + SKU
+		service.regStore.loadFromJson("{\"userInfo\":{\"konugoluSthiti\":3,\"namoduSamayam\":" + (now - 11 * DAY)
+				+ ",\"uchitaViniyogaAvadhi\":" + (now - DAY) + "},\"billingConfig\":{\"saruku\":\"" + SKU
 				+ "\",\"bahyaSanketam\":\"" + SecurityUtils.encodeXor(BillingKeys.publicKey(), SKU) + "\",\"gaPuSankhya\":3}}");
 		Intent bind = new Intent("com.pelvolio.billing.action.ACTION_BIND_SVC_INT").setPackage(app.getPackageName());
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -127,7 +127,7 @@ public class PurchaseActivityTest {
 	public void consumeFailureEndsInTheConsumeError() throws Exception {
 		AlertDialog trial = open();
 		String notOwned = purchase(SKU, service.buildDevPayload(), 0, "t9");
-		activity.productItem = new Purchase(IabHelper.ITEM_TYPE_INAPP, notOwned, sign(notOwned));
+		activity.productItem = new Purchase(IabHelper.ITEM_TYPE_INAPP, notOwned);
 		// the step after the service registered the purchase
 		activity.handler.sendMessage(activity.handler.obtainMessage(6));
 		assertDialog(nextDialog(trial), StringIds.sorry, app.getString(StringIds.consume_error));

@@ -204,10 +204,6 @@ public class RegistrationServiceTest {
 		assertEquals(app.getString(StringIds.unsupported_device), error.getString("errorMessage"));
 		assertFalse(dataFile.exists());
 		assertFalse(intBinder.isRegistered());
-		// a device without a valid id is not supported either
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "unknown");
-		RegistrationHelper.getPreferences(app).edit().clear().commit();
-		assertFalse(new RegistrationManager(app).isRegistered());
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -27,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The service's own billing: set up, query the inventory, consume this device's purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceBillingTest {
 	static final String SKU = "pro";
+	static final long DAY = 24 * 60 * 60 * 1000L;
 
 	Application app;
 	ServiceController<RegistrationService> controller;
@@ -56,9 +57,11 @@ public class ServiceBillingTest {
 		controller = Robolectric.buildService(RegistrationService.class).create();
 		service = controller.get();
 		shadowOf(service.handler.getLooper()).idle();
-		// the server registered a purchase for this device; billing has to find and consume it
-		service.regStore.loadFromJson("{\"userInfo\":{\"konugoluSthiti\":0,\"viniyogaSthiti\":0},\"billingConfig\":{\"saruku\":\""
-				+ SKU + "\",\"bahyaSanketam\":\"" + SecurityUtils.encodeXor(BillingKeys.publicKey(), SKU) + "\",\"gaPuSankhya\":3}}");
+		// an expired trial, and the billing configuration the server sent with it
+		long now = System.currentTimeMillis();
+		service.regStore.loadFromJson("{\"userInfo\":{\"konugoluSthiti\":3,\"namoduSamayam\":" + (now - 11 * DAY)
+				+ ",\"uchitaViniyogaAvadhi\":" + (now - DAY) + "},\"billingConfig\":{\"saruku\":\"" + SKU
+				+ "\",\"bahyaSanketam\":\"" + SecurityUtils.encodeXor(BillingKeys.publicKey(), SKU) + "\",\"gaPuSankhya\":3}}");
 	}
 
 	@After
@@ -66,9 +69,11 @@ public class ServiceBillingTest {
 		controller.destroy();
 	}
 
+	/** The service's billing entry, which its state machine calls once the server has confirmed a purchase. */
 	private void runBilling() throws Exception {
-		RegistrationServiceStub.asInterface(service.onBind(new Intent("com.pelvolio.billing.action.ACTION_BIND_SVC_INT")))
-				.clearRegistration();
+		Method initBilling = RegistrationService.class.getDeclaredMethod("initBilling");
+		initBilling.setAccessible(true);
+		initBilling.invoke(service);
 	}
 
 	private int owned() {
@@ -85,7 +90,7 @@ public class ServiceBillingTest {
 		waitFor(() -> queries.get() > 0);
 		Thread.sleep(200);
 		shadowOf(service.handler.getLooper()).idle();
-		assertEquals(0, service.regStore.getUserInfo().getKonugoluSthiti());
+		assertEquals(3, service.regStore.getUserInfo().getKonugoluSthiti());
 		// no billing failure, no foreign purchase
 		assertNull(notification(4));
 		assertNull(notification(3));
@@ -115,7 +120,7 @@ public class ServiceBillingTest {
 		String data = purchase(SKU, service.buildDevPayload(), 1, "t1");
 		play.own(data, sign(data));
 		runBilling();
-		waitFor(() -> service.regStore.getUserInfo().getKonugoluSthiti() != 0);
+		waitFor(() -> service.regStore.getUserInfo().getKonugoluSthiti() == 1);
 		assertEquals(1, owned());
 	}
 }

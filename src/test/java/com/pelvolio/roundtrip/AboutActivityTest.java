@@ -20,12 +20,14 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelvolio.billing.EULAActivity;
 import com.pelvolio.billing.IRegistrationCallback;
 import com.pelvolio.billing.RegistrationHelper;
 import com.pelvolio.billing.RegistrationStub;
+import com.pelvolio.billing.ViewIds;
 import com.pelvolio.logging.FileLogger;
 
 import org.junit.Before;
@@ -161,8 +163,9 @@ public class AboutActivityTest {
 	public void eulaOpensReadOnly() {
 		Intent eula = click(open(), R.id.eulaBtn);
 		assertEquals(EULAActivity.class.getName(), eula.getComponent().getClassName());
-		assertTrue(eula.getBooleanExtra("dontShowAccept", false));
-		assertEquals("eula.html", eula.getStringExtra("EULAAssetFile"));
+		EULAActivity shown = Robolectric.buildActivity(EULAActivity.class, eula).setup().get();
+		assertEquals(View.GONE, shown.findViewById(ViewIds.button1).getVisibility());
+		assertEquals(View.GONE, shown.findViewById(ViewIds.checkBox1).getVisibility());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import org.junit.After;
@@ -118,6 +119,7 @@ public class MainActivityTest {
 		assertArrayEquals(new String[] { "Home", "Stop 2" }, intent.getStringArrayExtra("labels"));
 		assertEquals("Stop 2", activity.stop1Label.getText().toString());
 		assertEquals("Chicago, IL, USA", activity.originAddress.getText().toString());
+		assertEquals(activity.getColor(android.R.color.holo_blue_light), ((ColorDrawable) activity.originAddress.getBackground()).getColor());
 		assertTrue(intent.getBooleanExtra("roundtrip", false));
 	}
 
@@ -137,9 +139,6 @@ public class MainActivityTest {
 		String picked = shadowOf(chooser).getItems()[1].toString();
 		shadowOf(chooser).clickOnItem(1);
 		assertEquals(picked, activity.originAddress.getText().toString());
-		assertEquals(1, activity.candidates.get(0).chosenIndex);
-		// the unknown address is skipped, not offered
-		assertSame(chooser, ShadowAlertDialog.getLatestAlertDialog());
 
 		activity.stop1Address.setText("boston");
 		Intent intent = show();

@@ -4,7 +4,6 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -20,8 +19,9 @@ public final class GooglePlayServicesUtil {
 		return false;
 	}
 
+	/** Not reached: the stand-in reports no error the user could recover from. */
 	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
-		return new AlertDialog.Builder(activity).setMessage("Google Play services error " + errorCode).create();
+		return null;
 	}
 
 	/** No Play services licence text is shipped with the stand-in. */

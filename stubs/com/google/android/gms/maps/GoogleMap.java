@@ -18,11 +18,8 @@ public final class GoogleMap {
 	public final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
 	public CameraUpdate camera;
 	public int mapType = 1;
-	public boolean myLocationEnabled;
-	public OnCameraChangeListener cameraChangeListener;
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMapType(int type) {
@@ -42,6 +39,5 @@ public final class GoogleMap {
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-		cameraChangeListener = listener;
 	}
 }

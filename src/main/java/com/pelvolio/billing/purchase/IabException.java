@@ -1,28 +1,16 @@
 package com.pelvolio.billing.purchase;
 
 /**
- * Thrown by the synchronous billing calls; carries the failed result.
+ * Thrown by the blocking billing calls; carries the failed result.
  */
 public class IabException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    IabResult result;
-
-    public IabException(IabResult result) {
-        this(result, null);
-    }
-
-    public IabException(int response, String message) {
-        this(new IabResult(response, message));
-    }
-
-    public IabException(IabResult result, Exception cause) {
-        super(result.getMessage(), cause);
-        this.result = result;
-    }
+    final IabResult result;
 
     public IabException(int response, String message, Exception cause) {
-        this(new IabResult(response, message), cause);
+        super(message, cause);
+        this.result = new IabResult(response, message);
     }
 
     public IabResult getResult() {

@@ -1,24 +1,15 @@
 package com.pelvolio.billing.purchase;
 
 /**
- * The outcome of a billing operation: the billing response code and a message.
+ * The outcome of a billing call: the billing service's response code (0 is success) and a message.
  */
 public class IabResult {
-    int response;
-    String message;
+    final int response;
+    final String message;
 
     public IabResult(int response, String message) {
         this.response = response;
-        // An empty or missing message is replaced by the standard text for the code.
-        if(message == null || message.trim().length() == 0) {
-            this.message = IabHelper.getResponseDesc(response);
-        } else {
-            this.message = message + " (response: " + IabHelper.getResponseDesc(response) + ")";
-        }
-    }
-
-    public int getResponse() {
-        return this.response;
+        this.message = message;
     }
 
     public String getMessage() {
@@ -26,7 +17,7 @@ public class IabResult {
     }
 
     public boolean isSuccess() {
-        return this.response == 0;
+        return this.response == IabHelper.OK;
     }
 
     public boolean isFailure() {
@@ -35,6 +26,6 @@ public class IabResult {
 
     @Override
     public String toString() {
-        return "IabResult: " + getMessage();
+        return this.message + " (" + this.response + ")";
     }
 }

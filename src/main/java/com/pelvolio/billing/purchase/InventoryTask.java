@@ -20,7 +20,7 @@ class InventoryTask implements Runnable {
 
     @Override
     public void run() {
-        IabResult result = new IabResult(0, "Inventory refresh successful.");
+        IabResult result = new IabResult(IabHelper.OK, "Inventory loaded.");
         Inventory inventory = null;
         try {
             inventory = this.helper.queryInventory(true, null);

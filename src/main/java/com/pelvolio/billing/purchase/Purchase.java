@@ -9,27 +9,21 @@ import org.json.JSONObject;
 public class Purchase {
     String itemType;
     String orderId;
-    String packageName;
     String sku;
     long purchaseTime;
     int purchaseState;
     String developerPayload;
     String token;
-    String originalJson;
-    String signature;
 
-    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+    public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
         this.itemType = itemType;
-        this.originalJson = jsonPurchaseInfo;
-        JSONObject o = new JSONObject(this.originalJson);
+        JSONObject o = new JSONObject(jsonPurchaseInfo);
         this.orderId = o.optString("orderId");
-        this.packageName = o.optString("packageName");
         this.sku = o.optString("productId");
         this.purchaseTime = o.optLong("purchaseTime");
         this.purchaseState = o.optInt("purchaseState");
         this.developerPayload = o.optString("developerPayload");
         this.token = o.optString("purchaseToken");
-        this.signature = signature;
     }
 
     public String getItemType() {
@@ -40,18 +34,7 @@ public class Purchase {
         return this.orderId;
     }
 
-    public String getPackageName() {
-        return this.packageName;
-    }
-
     public String getSku() {
-        return this.sku;
-    }
-
-    /**
-     * The product id is the SKU.
-     */
-    public String getProductId() {
         return this.sku;
     }
 
@@ -69,18 +52,5 @@ public class Purchase {
 
     public String getPurchaseToken() {
         return this.token;
-    }
-
-    public String getOriginalJson() {
-        return this.originalJson;
-    }
-
-    public String getSignature() {
-        return this.signature;
-    }
-
-    @Override
-    public String toString() {
-        return "PurchaseInfo(type:" + this.itemType + "):" + this.originalJson;
     }
 }

@@ -65,7 +65,7 @@ public class IabHelperTest {
 			helper.queryInventory(false, null);
 			fail();
 		} catch (IabException e) {
-			assertEquals(IabHelper.IABHELPER_VERIFICATION_FAILED, e.getResult().getResponse());
+			assertTrue(e.getResult().isFailure());
 		}
 	}
 

@@ -6,7 +6,6 @@ public final class MarkerOptions {
 	private LatLng position;
 	private String title;
 	private String snippet;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -24,7 +23,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -38,9 +36,5 @@ public final class MarkerOptions {
 
 	public String getSnippet() {
 		return snippet;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }

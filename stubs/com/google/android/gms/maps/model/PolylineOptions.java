@@ -1,5 +1,5 @@
 // Stand-in for Google Maps for Android's com.google.android.gms.maps.model.PolylineOptions: keeps
-// the points and colour the app sets.
+// the points the app sets.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,7 +7,6 @@ import java.util.List;
 
 public final class PolylineOptions {
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private int color = 0xff000000;
 
 	public PolylineOptions addAll(Iterable<LatLng> points) {
 		for (LatLng point : points) {
@@ -17,15 +16,10 @@ public final class PolylineOptions {
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public int getColor() {
-		return color;
 	}
 }
