@@ -20,132 +20,44 @@ class RegistrationServiceCallbackProxy implements IRegistrationListener {
 
 	@Override
 	public void onStateChanged(Bundle args) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			if (args != null) {
-				data.writeInt(1);
-				args.writeToParcel(data, 0);
-			} else {
-				data.writeInt(0);
-			}
-			binder.transact(1, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		transact(1, args);
 	}
 
 	@Override
 	public void onError(Bundle args) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			if (args != null) {
-				data.writeInt(1);
-				args.writeToParcel(data, 0);
-			} else {
-				data.writeInt(0);
-			}
-			binder.transact(2, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		transact(2, args);
 	}
 
 	@Override
 	public void onProductDetails(Bundle args) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			if (args != null) {
-				data.writeInt(1);
-				args.writeToParcel(data, 0);
-			} else {
-				data.writeInt(0);
-			}
-			binder.transact(3, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		transact(3, args);
 	}
 
 	@Override
 	public void onPurchaseStarted(Bundle args) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			if (args != null) {
-				data.writeInt(1);
-				args.writeToParcel(data, 0);
-			} else {
-				data.writeInt(0);
-			}
-			binder.transact(4, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		transact(4, args);
 	}
 
 	@Override
 	public void onTrialExpired(Bundle args) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			if (args != null) {
-				data.writeInt(1);
-				args.writeToParcel(data, 0);
-			} else {
-				data.writeInt(0);
-			}
-			binder.transact(5, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		transact(5, args);
 	}
 
 	@Override
 	public void onRestore(Bundle args) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			if (args != null) {
-				data.writeInt(1);
-				args.writeToParcel(data, 0);
-			} else {
-				data.writeInt(0);
-			}
-			binder.transact(6, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		transact(6, args);
 	}
 
 	@Override
 	public void onInventory(Bundle args) throws RemoteException {
+		transact(7, args);
+	}
+
+	/**
+	 * Sends args (or a null marker) as the given transaction and rethrows the remote side's
+	 * exception.
+	 */
+	private void transact(int code, Bundle args) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 
@@ -157,7 +69,7 @@ class RegistrationServiceCallbackProxy implements IRegistrationListener {
 			} else {
 				data.writeInt(0);
 			}
-			binder.transact(7, data, reply, 0);
+			binder.transact(code, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
