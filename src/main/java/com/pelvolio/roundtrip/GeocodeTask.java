@@ -76,7 +76,7 @@ class GeocodeTask extends AsyncTask<List<String>, Void, List<GeocodeResponse>> {
 				}
 			}
 			// Network or parse failures become INVALID_ADDRESS so the lists stay aligned with
-			// addressFields.
+			// candidateFields.
 			if (response == null) {
 				response = new GeocodeResponse();
 				response.status = "INVALID_ADDRESS";
@@ -105,16 +105,16 @@ class GeocodeTask extends AsyncTask<List<String>, Void, List<GeocodeResponse>> {
 				if (response.results.size() > 1
 						&& response.chosenIndex < 0) {
 					// Multiple suggestions. Needs correction.
-					activity.addressFields.get(index).setBackgroundColor(context.getResources().getColor(android.R.color.holo_orange_light));
+					activity.candidateFields.get(index).setBackgroundColor(context.getResources().getColor(android.R.color.holo_orange_light));
 					needSuggestions = true;
 				} else if (response.results.size() == 1) {
 					// One result, normal/expected.
 					String key = response.results.keySet().iterator().next();
-					activity.addressFields.get(index).setText(key);
-					activity.addressFields.get(index).setBackgroundColor(context.getResources().getColor(android.R.color.holo_blue_light));
+					activity.candidateFields.get(index).setText(key);
+					activity.candidateFields.get(index).setBackgroundColor(context.getResources().getColor(android.R.color.holo_blue_light));
 				}
 			} else {
-				activity.addressFields.get(index).setBackgroundColor(context.getResources().getColor(android.R.color.holo_red_light));
+				activity.candidateFields.get(index).setBackgroundColor(context.getResources().getColor(android.R.color.holo_red_light));
 				needSuggestions = true;
 			}
 			index++;

@@ -37,6 +37,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	int candidateIndex;
 	CheckBox roundTripCheckBox;
 	List<EditText> addressFields;
+	// The rows whose addresses the last Show handed on, in the order of their answers.
+	List<EditText> candidateFields;
 	List<EditText> labelFields;
 	ProgressDialog progressDialog;
 	
@@ -124,12 +126,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			removeExtraStop();
 			List<String> addressList = new ArrayList<String>();
 			List<String> labelList = new ArrayList<String>();
-			// Rows with an empty address are skipped. The two lists stay parallel, but their
-			// indexes can differ from the field positions.
+			// Rows with an empty address are skipped; candidateFields keeps the row of each address.
+			candidateFields = new ArrayList<EditText>();
 			for (int i = 0; i < addressFields.size(); i++) {
 				EditText etA = addressFields.get(i);
 				if (etA.getText().length() > 0) {
 					addressList.add(etA.getText().toString());
+					candidateFields.add(etA);
 					String label = labelFields.get(i).getText().toString();
 					if (label==null || label.isEmpty()) {
 						// A blank label becomes the hint plus the 1-based field position and is

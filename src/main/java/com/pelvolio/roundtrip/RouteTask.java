@@ -205,8 +205,7 @@ class RouteTask extends AsyncTask<Bundle, Void, Directions> {
                     if (label == null || label.isEmpty() ) {
                         label = (i / 2 + 1) + "";
                     }
-                    String.valueOf(i / 2 + 1);
-                    Bitmap marker = iconFactory.makeIcon();
+                    Bitmap marker = iconFactory.makeIcon(String.valueOf(i / 2 + 1));
                     iconFactory.setStyle(7);
 
                     // Arguments are evaluated left to right, so the first i++ reads the latitude

@@ -16,8 +16,8 @@ class SuggestionChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.addressFields.get(activity.candidateIndex).setText(choices[which]);
-		activity.addressFields.get(activity.candidateIndex).setBackgroundColor(activity.getResources().getColor(android.R.color.holo_blue_light));
+		activity.candidateFields.get(activity.candidateIndex).setText(choices[which]);
+		activity.candidateFields.get(activity.candidateIndex).setBackgroundColor(activity.getResources().getColor(android.R.color.holo_blue_light));
 		// chosenIndex indexes the results key set in iteration order, matching the order of
 		// choices.
 		activity.candidates.get(activity.candidateIndex).chosenIndex = which;

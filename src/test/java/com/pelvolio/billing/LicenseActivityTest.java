@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class LicenseActivityTest {
 				.setPackage(app.getPackageName()));
 		activity = Robolectric.buildActivity(LicenseActivity.class).setup().get();
 		awaitDialog(null);
+	}
+
+	@After
+	public void tearDown() throws InterruptedException {
+		LicenseCheckerTest.stopHandedOver();
 	}
 
 	private AlertDialog awaitDialog(AlertDialog previous) throws Exception {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.pelvolio.roundtrip.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenseCheckerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private static final List<RegistrationService> handedOver = new ArrayList<RegistrationService>();
 
 	/** Lets the service's own thread answer and the main looper run what it posted. */
 	static void await(BooleanSupplier done) throws InterruptedException {
@@ -46,8 +50,28 @@ public class LicenseCheckerTest {
 	/** Hands the binder a real RegistrationService returns for this intent to bindService, as Android does. */
 	static void handOver(Application app, Intent intent) {
 		RegistrationService service = Robolectric.buildService(RegistrationService.class, intent).create().get();
+		handedOver.add(service);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, RegistrationService.class), service.onBind(intent));
+	}
+
+	/** Destroys the service and waits for its thread, so that nothing it posts reaches a later test. */
+	static void stop(RegistrationService service) throws InterruptedException {
+		Thread thread = service.handler.getLooper().getThread();
+		service.onDestroy();
+		thread.join(5000);
+	}
+
+	static void stopHandedOver() throws InterruptedException {
+		for (RegistrationService service : handedOver) {
+			stop(service);
+		}
+		handedOver.clear();
+	}
+
+	@After
+	public void tearDown() throws InterruptedException {
+		stopHandedOver();
 	}
 
 	private static boolean isRegister(Intent intent) {

@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import com.pelvolio.roundtrip.AboutActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenseServiceBinderTest {
+	@After
+	public void tearDown() throws InterruptedException {
+		LicenseCheckerTest.stopHandedOver();
+	}
+
 	@Test
 	public void aboutToastsTheServiceResultWhileBound() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

@@ -59,8 +59,8 @@ public class PurchaseActivityTest {
 	}
 
 	@After
-	public void tearDown() {
-		controller.destroy();
+	public void tearDown() throws InterruptedException {
+		LicenseCheckerTest.stop(controller.get());
 	}
 
 	/** Opens the screen as the service's notification does; it ends in a dialog. */

@@ -24,6 +24,7 @@ import android.provider.Settings;
 import com.pelvolio.billing.anuvartanam.model.AnuvartanamModel;
 import com.pelvolio.billing.meghasandeshika.model.MeghasandeshikaModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,13 @@ public class RegistrationServiceTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3a5f9c0d1e2b4a67");
+	}
+
+	@After
+	public void tearDown() throws InterruptedException {
+		if (service != null) {
+			LicenseCheckerTest.stop(service);
+		}
 	}
 
 	private void start() throws Exception {

@@ -65,8 +65,8 @@ public class ServiceBillingTest {
 	}
 
 	@After
-	public void tearDown() {
-		controller.destroy();
+	public void tearDown() throws InterruptedException {
+		LicenseCheckerTest.stop(controller.get());
 	}
 
 	/** The service's billing entry, which its state machine calls once the server has confirmed a purchase. */

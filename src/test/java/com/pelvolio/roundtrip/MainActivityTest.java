@@ -148,6 +148,33 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void answersPastAnEmptyRowGoToTheirOwnRows() {
+		activity.findViewById(R.id.addbtn).performClick();
+		activity.findViewById(R.id.addbtn).performClick();
+		enter(0, "Chicago", "C");
+		enter(2, "Springfield", "S");
+		enter(3, "Boston", "B");
+		assertNull(show());
+		assertEquals("Chicago, IL, USA", activity.addressFields.get(0).getText().toString());
+		assertEquals("", activity.addressFields.get(1).getText().toString());
+		assertFalse(activity.addressFields.get(1).getBackground() instanceof ColorDrawable);
+		assertEquals(activity.getColor(android.R.color.holo_orange_light), ((ColorDrawable) activity.addressFields.get(2).getBackground()).getColor());
+		assertEquals("Boston, MA, USA", activity.addressFields.get(3).getText().toString());
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		String picked = shadowOf(chooser).getItems()[0].toString();
+		shadowOf(chooser).clickOnItem(0);
+		assertEquals("", activity.addressFields.get(1).getText().toString());
+		assertEquals(picked, activity.addressFields.get(2).getText().toString());
+
+		Intent intent = show();
+		assertArrayEquals(new String[] { "Chicago, IL, USA", picked, "Boston, MA, USA" }, intent.getStringArrayExtra("addresses"));
+		assertArrayEquals(new String[] { "C", "S", "B" }, intent.getStringArrayExtra("labels"));
+	}
+
+	@Test
 	public void chooserSkipsUnambiguousAndFailedAnswers() {
 		activity.findViewById(R.id.addbtn).performClick();
 		activity.findViewById(R.id.addbtn).performClick();
@@ -156,6 +183,7 @@ public class MainActivityTest {
 				answer("OK", "b", "B1", 1.0, 1.0),
 				answer("OK", "c", "C1", 1.0, 1.0, "C2", 2.0, 2.0),
 				answer("OK", "d", "D1", 1.0, 1.0, "D2", 2.0, 2.0)));
+		activity.candidateFields = activity.addressFields;
 		activity.candidateIndex = 7;
 		activity.showCandidateChooser();
 		assertEquals(2, activity.candidateIndex);

@@ -22,10 +22,6 @@ public class IconGenerator {
 		this.style = style;
 	}
 
-	public Bitmap makeIcon() {
-		return makeIcon("");
-	}
-
 	public Bitmap makeIcon(CharSequence text) {
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextSize(16 * density);
