@@ -107,6 +107,7 @@ public class FileLogger {
 				try {
 					bytesWritten = bytesWritten + (messeeji.length() * 2);
 					if (bytesWritten > 2097152) {
+						writer.close();
 						writer = new FileWriter(filePath, false);
 						bytesWritten = 0;
 					}

@@ -40,6 +40,7 @@ public class ContactsLoadTask extends AsyncTask<Void, Void, Map<String, String>>
             while (cursor.moveToNext()) {
                 contacts.put(cursor.getString(0), cursor.getString(1));
             }
+            cursor.close();
         }
 
 

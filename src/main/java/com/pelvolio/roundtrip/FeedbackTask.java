@@ -76,17 +76,20 @@ public class FeedbackTask extends AsyncTask<Void, Void, Void> {
 
                         String fileName = file.getName();
                         FileInputStream fi = new FileInputStream(file);
-                        ZipEntry entry = new ZipEntry(fileName);
-                        out.putNextEntry(entry);
-                        int count;
-                        // Copies in chunks of up to 4096 bytes until the number of bytes written
-                        // reaches the file length.
-                        for (int i = 0; i < file.length(); i += count) {
-                            count = fi.read(data, 0, 4096);
-                            out.write(data, 0, count);
+                        try {
+                            ZipEntry entry = new ZipEntry(fileName);
+                            out.putNextEntry(entry);
+                            int count;
+                            // Copies in chunks of up to 4096 bytes until the number of bytes
+                            // written reaches the file length.
+                            for (int i = 0; i < file.length(); i += count) {
+                                count = fi.read(data, 0, 4096);
+                                out.write(data, 0, count);
+                            }
+                            out.closeEntry();
+                        } finally {
+                            fi.close();
                         }
-                        out.closeEntry();
-                        fi.close();
                     }
                 } finally {
                     // Closing writes the zip directory, so it must happen before the file is
@@ -102,11 +105,11 @@ public class FeedbackTask extends AsyncTask<Void, Void, Void> {
             else {
                 intent.setType("text/plain");
             }
-            // Set only when every step succeeded. Otherwise the exception message is kept, and a
-            // null message shows nothing.
+            // Set only when every step succeeded. Otherwise the exception message is kept, or the
+            // exception's name when it has no message.
             shareIntent = intent;
         } catch (Exception e) {
-            errorMessage = e.getMessage();
+            errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }

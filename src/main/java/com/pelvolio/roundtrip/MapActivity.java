@@ -60,9 +60,9 @@ public class MapActivity extends Activity {
 				params += "&mode=" + mode.toLowerCase();
 			}
 		}
-		// Avoiding both tolls and highways adds two separate avoid parameters.
+		// Avoiding both tolls and highways sends one avoid parameter, "&avoid=tolls|highways".
 		if (tolls) params += "&avoid=tolls";
-		if (highways) params += "&avoid=highways";
+		if (highways) params += tolls ? "|highways" : "&avoid=highways";
 		if (alternatives) params += "&alternatives=true";
 		return params;
 	}

@@ -20,7 +20,7 @@ public class OpenSrcLicensesActivity extends Activity {
         
         String licenseText = getString(R.string.map_utils_accredition);
         
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
           inputStream = am.open("maputils_license.txt");
           StringBuilder buf=new StringBuilder();
@@ -39,6 +39,13 @@ public class OpenSrcLicensesActivity extends Activity {
           // finish() does not return, so the rest of onCreate still runs without the license file
           // text.
           finish();
+        } finally {
+          if (inputStream != null) {
+            try {
+              inputStream.close();
+            } catch (IOException e) {
+            }
+          }
         }
         
         setContentView(R.layout.opensrcs);

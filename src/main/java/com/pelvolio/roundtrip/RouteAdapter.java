@@ -99,6 +99,7 @@ public class RouteAdapter extends ArrayAdapter<Step> {
 				v.setBackgroundColor(Colors.warningColor);
 			}
 			v.setAlpha(1.0F);
+			v.setClickable(false);
 		} else if (childIndex == -1) {
 			// Leg.
 			Leg leg = route.legs.get(groupIndex);
@@ -122,7 +123,8 @@ public class RouteAdapter extends ArrayAdapter<Step> {
 			text2.setText(step.distance.text + " " + step.duration.text);
 			v.setBackgroundColor(Colors.stepColor);
 			v.setAlpha(0.85F);
-			// A recycled view may still carry a leg's listener, so step rows turn clicking off.
+			// A recycled view may still carry a leg's listener, so step rows, like notice rows, turn
+			// clicking off.
 			v.setClickable(false);
 		}
 		return v;

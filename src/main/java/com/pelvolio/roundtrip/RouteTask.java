@@ -54,9 +54,6 @@ class RouteTask extends AsyncTask<Bundle, Void, Directions> {
 
         Bundle bundle = params[0];
 
-        mapActivity.mapFragment = ((MapFragment) ((Activity) context).getFragmentManager().findFragmentById(R.id.map));
-        mapActivity.googleMap = mapActivity.mapFragment.getMap();
-
         Directions directions;
 
 
@@ -275,6 +272,15 @@ class RouteTask extends AsyncTask<Bundle, Void, Directions> {
             dialog1.show();
         }
 
+    }
+
+    /**
+     * Runs on the UI thread, which the map must be looked up on, before fetchDirections.
+     */
+    @Override
+    protected void onPreExecute() {
+        mapActivity.mapFragment = ((MapFragment) ((Activity) context).getFragmentManager().findFragmentById(R.id.map));
+        mapActivity.googleMap = mapActivity.mapFragment.getMap();
     }
 
     protected Directions doInBackground(Bundle... params) {

@@ -3,6 +3,7 @@ package com.pelvolio.roundtrip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import mapsweb.MapsWebServer;
 
@@ -114,8 +117,15 @@ public class MapActivityTest {
 	@Test
 	public void mapDrawsTheRouteInWaypointOrderAndSurvivesRecreation() {
 		prefs.edit().putBoolean("avoid_tolls", true).commit();
+		List<Runnable> fetches = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
 		ActivityController<MapActivity> controller = open(stops(true, 0, 1, 2, 3));
 		MapActivity activity = controller.get();
+		// the map is looked up on the UI thread, before the fetch runs
+		assertNotNull(activity.googleMap);
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		fetches.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 		GoogleMap map = activity.googleMap;
 		// nearest first from Chicago: Peoria, St. Louis, Kansas City
 		assertMarkers(map, "C", "P", "S", "K");
@@ -196,8 +206,10 @@ public class MapActivityTest {
 		assertEquals("&avoid=tolls", MapActivity.buildDirectionsParams(context, prefs, false));
 		prefs.edit().putString("travel_mode", "Transit").putBoolean("avoid_highways", true)
 				.putBoolean("show_alternatives", true).commit();
-		assertEquals("&dirflg=r&avoid=tolls&avoid=highways&alternatives=true", MapActivity.buildDirectionsParams(context, prefs, true));
-		assertEquals("&mode=transit&avoid=tolls&avoid=highways&alternatives=true", MapActivity.buildDirectionsParams(context, prefs, false));
+		assertEquals("&dirflg=r&avoid=tolls|highways&alternatives=true", MapActivity.buildDirectionsParams(context, prefs, true));
+		assertEquals("&mode=transit&avoid=tolls|highways&alternatives=true", MapActivity.buildDirectionsParams(context, prefs, false));
+		prefs.edit().putBoolean("avoid_tolls", false).commit();
+		assertEquals("&mode=transit&avoid=highways&alternatives=true", MapActivity.buildDirectionsParams(context, prefs, false));
 	}
 
 	private MapActivity restore(String waypointOrder, String... labels) {
