@@ -63,18 +63,18 @@ public class FileLogger {
 			String directoryPath = getLogDirectoryPath(context);
 			filePath = directoryPath + "/" + logName + "-log.txt";
 			File file = new File(filePath);
-			boolean flag = true;
+			boolean append = true;
 			if (file.exists()) {
 				bytesWritten = file.length();
 				if (bytesWritten > 2097152)	{
-					flag = false;
+					append = false;
 					bytesWritten = 0;
 				}
 			}
 			else {
 				bytesWritten = 0;
 			}
-			writer = new FileWriter(filePath, flag);
+			writer = new FileWriter(filePath, append);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -84,9 +84,9 @@ public class FileLogger {
 	public synchronized void logException(Exception err) {
 		if (writer != null) {
 			log("Exception", "Stack trace follows...");
-			PrintWriter writer2 = new PrintWriter(writer);
-			err.printStackTrace(writer2);
-			writer2.flush();
+			PrintWriter printWriter = new PrintWriter(writer);
+			err.printStackTrace(printWriter);
+			printWriter.flush();
 		}
 	}
 	
@@ -99,13 +99,13 @@ public class FileLogger {
 		if (level != null) {
 			timestamp += level + '|'; 
 		}		
-		String messeeji = timestamp + message + "\r\n";
+		String line = timestamp + message + "\r\n";
 		if (writer != null) {
 			try {
-				writer.write(messeeji);
+				writer.write(line);
 				writer.flush();
 				try {
-					bytesWritten = bytesWritten + (messeeji.length() * 2);
+					bytesWritten = bytesWritten + (line.length() * 2);
 					if (bytesWritten > 2097152) {
 						writer.close();
 						writer = new FileWriter(filePath, false);

@@ -16,4 +16,4 @@ class AboutActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         aboutActivity.sendFeedback(false);
     }
-};
+}

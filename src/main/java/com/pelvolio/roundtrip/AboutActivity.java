@@ -45,8 +45,7 @@ public class AboutActivity extends Activity {
 			String logFile = workdir + '/' + "roundtrip-logcat" + FileLogger.getTimestamp() + ".txt";
 
 			// notify the user
-			Toast toast1 = Toast.makeText(this.context, "logs will be collected to " + logFile, Toast.LENGTH_SHORT);
-			toast1.show();
+			Toast.makeText(this.context, "logs will be collected to " + logFile, Toast.LENGTH_SHORT).show();
 			// create the process
 			this.logcatProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", logFile, "-v", "time", "-s", "*:E"});
 		} catch (Exception e) {
@@ -107,9 +106,6 @@ public class AboutActivity extends Activity {
 		// never sets a layout or creates the license binder.
 		if (intent != null && "com.pelvolio.billing.action.SEND_FEEDBACK".equals(intent.getAction() ))
         {
-            // launched only to send feedback; read the extras
-            Bundle extras = intent.getExtras();
-
             // send the feedback
             runFeedbackTask(false, true);
             return;
@@ -119,34 +115,34 @@ public class AboutActivity extends Activity {
 	    getActionBar().setDisplayHomeAsUpEnabled(true);
 	    getActionBar().setHomeButtonEnabled(true);
 
-		((Button) findViewById(R.id.helpBtn)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.helpBtn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
 		});
 				
-		((Button) findViewById(R.id.openSrcBtn)).setOnClickListener(new OpenSourceClickListener(this));
+		findViewById(R.id.openSrcBtn).setOnClickListener(new OpenSourceClickListener(this));
 		
-		((Button) findViewById(R.id.feedbackBtn)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.feedbackBtn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			    sendFeedback(false);
 			}
 		});
 				
-		((Button) findViewById(R.id.recommendBtn)).setOnClickListener(new ShareContactsClickListener(this));
+		findViewById(R.id.recommendBtn).setOnClickListener(new ShareContactsClickListener(this));
 				
-		((Button) findViewById(R.id.rateBtn)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.rateBtn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
 		});
 				
-		((Button) findViewById(R.id.licenseBtn)).setOnClickListener(new UpgradeClickListener(this));
+		findViewById(R.id.licenseBtn).setOnClickListener(new UpgradeClickListener(this));
 		
-		((Button) findViewById(R.id.eulaBtn)).setOnClickListener(new EulaClickListener(this));
+		findViewById(R.id.eulaBtn).setOnClickListener(new EulaClickListener(this));
         
-		((Button) findViewById(R.id.cleanLogsBtn)).setOnClickListener(new ClearCacheClickListener(this));
+		findViewById(R.id.cleanLogsBtn).setOnClickListener(new ClearCacheClickListener(this));
 
 		
 		this.logsButton = (Button) findViewById(R.id.logsBtn); 

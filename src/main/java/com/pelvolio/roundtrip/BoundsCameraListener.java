@@ -20,10 +20,10 @@ class BoundsCameraListener implements GoogleMap.OnCameraChangeListener {
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition position) {
         // Move camera.
         task.mapActivity.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
         // Remove listener to prevent position reset on camera move.
         task.mapActivity.googleMap.setOnCameraChangeListener(null);
     }
-};
+}

@@ -18,4 +18,4 @@ class ClearCacheClickListener implements View.OnClickListener {
 
         new CacheClearTask(aboutActivity).execute();
     }
-};
+}

@@ -54,15 +54,13 @@ public class ContactsLoadTask extends AsyncTask<Void, Void, Map<String, String>>
      */
     protected void showEmailPicker(Map<String, String> contacts) {
 
-        final boolean[] selected = new boolean[contacts.size()];
         final HashSet<String> selectedAddresses = new HashSet<String>();
         final String[] names = contacts.keySet().toArray(new String[] {});
         // The names are sorted so that a checkbox index equals its index in names, which
         // EmailChoiceListener relies on.
         Arrays.sort(names);
 
-        DialogInterface.OnMultiChoiceClickListener clickListener;
-        clickListener = new EmailChoiceListener(this, contacts, names, selectedAddresses);
+        DialogInterface.OnMultiChoiceClickListener clickListener = new EmailChoiceListener(this, contacts, names, selectedAddresses);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
         builder.setTitle(R.string.select_email_addrs).setMultiChoiceItems(names, null, clickListener).
@@ -74,14 +72,14 @@ public class ContactsLoadTask extends AsyncTask<Void, Void, Map<String, String>>
 
 
     @Override
-    protected Map<String, String> doInBackground(Void... aboutActivities) {
+    protected Map<String, String> doInBackground(Void... params) {
 
-        return loadEmailContacts(aboutActivities);
+        return loadEmailContacts(params);
     }
 
     @Override
-    protected void onPostExecute(Map<String, String> stringStringMap) {
+    protected void onPostExecute(Map<String, String> contacts) {
 
-        showEmailPicker(stringStringMap);
+        showEmailPicker(contacts);
     }
 }

@@ -16,4 +16,4 @@ class CounterClickListener implements View.OnClickListener {
     public void onClick(View view) {
         aboutActivity.counter++;
     }
-};
+}

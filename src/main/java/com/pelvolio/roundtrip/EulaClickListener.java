@@ -20,4 +20,4 @@ class EulaClickListener implements View.OnClickListener {
         aboutActivity.startActivity(new Intent(aboutActivity.context, EULAActivity.class).
                 putExtra("EULAAssetFile", "eula.html").putExtra("dontShowAccept", true));
     }
-};
+}

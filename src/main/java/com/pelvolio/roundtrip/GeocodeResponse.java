@@ -16,7 +16,7 @@ public class GeocodeResponse {
 	HashMap<String, Coordinates> results = null;
 	String query = null;
 	int chosenIndex = -1;
-	String inputAddress;
+	String label;
 	
 	public static GeocodeResponse parse(InputStream in) throws IOException {
 	    JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));

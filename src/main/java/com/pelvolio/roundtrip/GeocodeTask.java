@@ -30,10 +30,9 @@ class GeocodeTask extends AsyncTask<List<String>, Void, List<GeocodeResponse>> {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected List<GeocodeResponse> doInBackground(List<String>... names) {
-		// names[0] holds the addresses to geocode and names[1] the user's original text,
-		// index-aligned.
+		// names[0] holds the addresses to geocode and names[1] their labels, index-aligned.
 		List<String> addresses = names[0];
-		List<String> originalAddresses = names[1];
+		List<String> labels = names[1];
 		List<GeocodeResponse> responses = new ArrayList<GeocodeResponse>();
 		int index = 0;
 		for (String address : addresses) {
@@ -46,8 +45,8 @@ class GeocodeTask extends AsyncTask<List<String>, Void, List<GeocodeResponse>> {
 						|| candidate.chosenIndex >= 0)
 						&& candidate.query != null
 						&& address.equalsIgnoreCase(candidate.query)) {
-					// Set the input address.
-					candidate.inputAddress = originalAddresses.get(index);
+					// Set the label.
+					candidate.label = labels.get(index);
 					responses.add(candidate);
 					index++;
 					continue;
@@ -83,7 +82,7 @@ class GeocodeTask extends AsyncTask<List<String>, Void, List<GeocodeResponse>> {
 				responses.add(response);
 			}
 			response.query = address;
-			response.inputAddress = originalAddresses.get(index);
+			response.label = labels.get(index);
 			index++;
 		}
 		return responses;
@@ -131,7 +130,7 @@ class GeocodeTask extends AsyncTask<List<String>, Void, List<GeocodeResponse>> {
 			String[] labels = new String[responses.size()];
 			int i = 0;
 			for (GeocodeResponse response : responses) {
-				labels[i] = response.inputAddress;
+				labels[i] = response.label;
 				if (response.results.size() == 1) {
 					addresses[i] = response.results.keySet().iterator().next();
 					Coordinates location = response.results.get(addresses[i]);
@@ -140,13 +139,13 @@ class GeocodeTask extends AsyncTask<List<String>, Void, List<GeocodeResponse>> {
 				} else if (response.chosenIndex >= 0) {
 					// The choice is resolved through the key set's iteration order, the same order
 					// shown as suggestions.
-					addresses[i] = (String)response.results.keySet().toArray(new String[0])[response.chosenIndex];
+					addresses[i] = response.results.keySet().toArray(new String[0])[response.chosenIndex];
 					Coordinates location = response.results.get(addresses[i]);
 					latlng[i * 2] = location.latitude;
 					latlng[i * 2 + 1] = location.longitude;
 				} else {
 					Log.e("MainActivity", "How is this possible??");
-					addresses[i] = (String)response.results.keySet().toArray(new String[0])[0];
+					addresses[i] = response.results.keySet().toArray(new String[0])[0];
 					Coordinates location = response.results.get(addresses[i]);
 					latlng[i * 2] = location.latitude;
 					latlng[i * 2 + 1] = location.longitude;
@@ -163,13 +162,13 @@ class GeocodeTask extends AsyncTask<List<String>, Void, List<GeocodeResponse>> {
 			Button button = new Button(context);
 			button.setText(context.getString(R.string.show_suggestions));
 			button.setOnClickListener(new RetryClickListener(this));
-			activity.extraStopView = button;
+			activity.suggestionsButton = button;
 			activity.stopsContainer.addView(button);
-			AlertDialog.Builder all_ok = new AlertDialog.Builder(context);
-			all_ok.setMessage(R.string.need_corrections_msg)
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setMessage(R.string.need_corrections_msg)
 				.setTitle(R.string.need_corrections_title)
 				.setPositiveButton(activity.getString(R.string.show_suggestions), new RetryDialogListener(this));
-			all_ok.create().show();
+			builder.create().show();
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	EditText stop1Address;
 	EditText stop1Label;
 	LinearLayout stopsContainer;
-	Button extraStopView;
+	Button suggestionsButton;
 	Button addButton;
 	Button showButton;
 	List<GeocodeResponse> candidates;
@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	List<EditText> labelFields;
 	ProgressDialog progressDialog;
 	
-	private LicenseChecker locationTracker;
+	private LicenseChecker licenseChecker;
 	
 	/**
 	 * Allows 15 s to connect and 10 s between reads. For HTTP error statuses getInputStream
@@ -56,34 +56,34 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		connection.setRequestMethod("GET");
 		connection.setDoInput(true);
 		connection.connect();
-		int response = connection.getResponseCode();
+		connection.getResponseCode();
 		return connection.getInputStream();
 	}
 	
 	private void addStop(String address, String label) {
 		View stopView = getLayoutInflater().inflate(R.layout.extra_stop_view, null);
-		EditText et1 = (EditText)stopView.findViewById(R.id.address);
-		EditText et2 = (EditText)stopView.findViewById(R.id.label);
+		EditText addressField = (EditText)stopView.findViewById(R.id.address);
+		EditText labelField = (EditText)stopView.findViewById(R.id.label);
 		Button remove = (Button)stopView.findViewById(R.id.remove);
 		// Fields are appended to both lists at the same index, which keeps addressFields and
 		// labelFields parallel.
-		remove.setOnClickListener(new RemoveRowListener(this, stopView, et1, et2));
+		remove.setOnClickListener(new RemoveRowListener(this, stopView, addressField, labelField));
 		stopsContainer.addView(stopView);
-		addressFields.add(et1);
-		labelFields.add(et2);
+		addressFields.add(addressField);
+		labelFields.add(labelField);
 		// A null argument leaves that field empty.
 		if (address != null) {
-			et1.setText(address);
+			addressField.setText(address);
 		}
 		if (label != null) {
-			et2.setText(label);
+			labelField.setText(label);
 		}		
 	}
 	
-	private void removeExtraStop() {
-		if (extraStopView != null) {
-			stopsContainer.removeView(extraStopView);
-			extraStopView = null;
+	private void removeSuggestionsButton() {
+		if (suggestionsButton != null) {
+			stopsContainer.removeView(suggestionsButton);
+			suggestionsButton = null;
 		}		
 	}
 	
@@ -119,20 +119,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.addbtn:
-			removeExtraStop();
+			removeSuggestionsButton();
 			addStop(null, null);
 			break;
 		case R.id.showbtn:
-			removeExtraStop();
+			removeSuggestionsButton();
 			List<String> addressList = new ArrayList<String>();
 			List<String> labelList = new ArrayList<String>();
 			// Rows with an empty address are skipped; candidateFields keeps the row of each address.
 			candidateFields = new ArrayList<EditText>();
 			for (int i = 0; i < addressFields.size(); i++) {
-				EditText etA = addressFields.get(i);
-				if (etA.getText().length() > 0) {
-					addressList.add(etA.getText().toString());
-					candidateFields.add(etA);
+				EditText addressField = addressFields.get(i);
+				if (addressField.getText().length() > 0) {
+					addressList.add(addressField.getText().toString());
+					candidateFields.add(addressField);
 					String label = labelFields.get(i).getText().toString();
 					if (label==null || label.isEmpty()) {
 						// A blank label becomes the hint plus the 1-based field position and is
@@ -153,8 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			else
 			{
-				Toast toast = Toast.makeText(this, getString(R.string.need_addresses), Toast.LENGTH_SHORT);
-				toast.show();				
+				Toast.makeText(this, getString(R.string.need_addresses), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -187,7 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		labelFields.add(originLabel);
 		labelFields.add(stop1Label);
 		roundTripCheckBox = (CheckBox)findViewById(R.id.roundtrip);
-		locationTracker = new LicenseChecker(this);	
+		licenseChecker = new LicenseChecker(this);	
 		
 		if (savedInstanceState != null) {
 			// Restore value of members from saved state
@@ -217,7 +216,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onDestroy() {
-		locationTracker.unbind();
+		licenseChecker.unbind();
 		super.onDestroy();
 	}	
 
@@ -241,7 +240,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// Access is checked on every resume, not only at creation.
-		locationTracker.checkAccess();
+		licenseChecker.checkAccess();
 	}	
 	
 	@Override

@@ -89,7 +89,7 @@ public class MapActivity extends Activity {
     	return addressLabels.get(address);
     }
     
-	static final int[] travelModes = new int[] { 1, 2, 4, 3 };
+	static final int[] mapTypes = new int[] { 1, 2, 4, 3 };
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,11 +115,9 @@ public class MapActivity extends Activity {
 			// activity shows only a toast.
 			setContentView(R.layout.activity_map);
 			progressDialog = ProgressDialog.show(this, getString(R.string.calculating), null);
-			RouteTask directionsTask = new RouteTask(this, this, directions);
-			directionsTask.execute(state);
+			new RouteTask(this, this, directions).execute(state);
 		} else {
-			Toast toast = Toast.makeText(this, getString(R.string.need_addresses), Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(this, getString(R.string.need_addresses), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -17,4 +17,4 @@ class OpenSourceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         aboutActivity.startActivity(new Intent(aboutActivity.context, OpenSrcLicensesActivity.class));
     }
-};
+}

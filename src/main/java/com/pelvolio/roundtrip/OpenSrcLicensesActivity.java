@@ -28,12 +28,12 @@ public class OpenSrcLicensesActivity extends Activity {
           // default charset.
           int avail = inputStream.available();
           while (avail > 0) {
-           byte[] b=new byte[avail];
-           inputStream.read(b);
-           buf.append(new String(b));
+           byte[] chunk=new byte[avail];
+           inputStream.read(chunk);
+           buf.append(new String(chunk));
            avail = inputStream.available();
           }
-          licenseText += "\n" + new String(buf.toString());
+          licenseText += "\n" + buf.toString();
         } catch (IOException e) {
           e.printStackTrace();
           // finish() does not return, so the rest of onCreate still runs without the license file

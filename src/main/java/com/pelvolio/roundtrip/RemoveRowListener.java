@@ -9,14 +9,14 @@ import android.widget.EditText;
 class RemoveRowListener implements View.OnClickListener {
 	final MainActivity activity;
 	private final View row;
-	private final EditText fromField;
-	private final EditText toField;
+	private final EditText addressField;
+	private final EditText labelField;
 		
-	RemoveRowListener(MainActivity activity, View row, EditText fromField, EditText toField) {
+	RemoveRowListener(MainActivity activity, View row, EditText addressField, EditText labelField) {
 		this.activity = activity;
 		this.row = row;
-		this.fromField = fromField;
-		this.toField = toField;
+		this.addressField = addressField;
+		this.labelField = labelField;
 	}
 		
 	@Override
@@ -24,7 +24,7 @@ class RemoveRowListener implements View.OnClickListener {
 		activity.stopsContainer.removeView(row);
 		// The fields are removed by identity, so the address and label lists stay aligned with the
 		// remaining rows.
-		activity.addressFields.remove(fromField);
-		activity.labelFields.remove(toField);
+		activity.addressFields.remove(addressField);
+		activity.labelFields.remove(labelField);
 	}
 }

@@ -52,8 +52,6 @@ class RouteTask extends AsyncTask<Bundle, Void, Directions> {
      */
     protected Directions fetchDirections(Bundle... params) {
 
-        Bundle bundle = params[0];
-
         Directions directions;
 
 
@@ -145,10 +143,10 @@ class RouteTask extends AsyncTask<Bundle, Void, Directions> {
         if (mapActivity.googleMap != null) {
             mapActivity.googleMap.setMyLocationEnabled(true);
 
-            // The map_type preference is stored as a string index into MapActivity.travelModes.
+            // The map_type preference is stored as a string index into MapActivity.mapTypes.
             // The default is "0".
             int mapTypeIndex = Integer.parseInt(preferences.getString("map_type", "0"));
-            mapActivity.googleMap.setMapType(MapActivity.travelModes[mapTypeIndex]);
+            mapActivity.googleMap.setMapType(MapActivity.mapTypes[mapTypeIndex]);
 
             IconGenerator iconFactory = new IconGenerator(context);
             // The first marker icon uses style 5. After each makeIcon the style is set to 7, so
@@ -169,16 +167,15 @@ class RouteTask extends AsyncTask<Bundle, Void, Directions> {
                 // inserted at the front maps to stop 0, the departure. Example: 4 stops, point to
                 // point, order [1,0] gives [-1,1,0,2], so stops 0, 2, 1 and 3 are numbered 1 to 4.
                 List<Integer> currentWaypointOrder = directions.routes.get(0).waypointOrder;
-                List<Integer> mWaypointOrder = new ArrayList<Integer>(currentWaypointOrder);
+                List<Integer> markerOrder = new ArrayList<Integer>(currentWaypointOrder);
                 if (!mapActivity.roundTrip) { // point to point: the last address is the destination
-                    mWaypointOrder.add(mapActivity.addresses.length - 2);
+                    markerOrder.add(mapActivity.addresses.length - 2);
                 }
-                mWaypointOrder.add(0, -1); // add departure as fake waypoint for label retrieval
+                markerOrder.add(0, -1); // add departure as fake waypoint for label retrieval
 
-                for (int index : mWaypointOrder) {
+                for (int index : markerOrder) {
                     int i = index + 1;
-                    String label;
-                    label = mapActivity.labels[i];
+                    String label = mapActivity.labels[i];
                     mapActivity.addressLabels.put(mapActivity.addresses[i], label);
                     Bitmap marker = iconFactory.makeIcon("" + number);
                     iconFactory.setStyle(7);
@@ -264,12 +261,12 @@ class RouteTask extends AsyncTask<Bundle, Void, Directions> {
         else {
             // The service status is appended when a response was parsed. Pressing OK finishes the
             // map activity.
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-            builder1.setMessage(context.getString(R.string.error_msg) + (directions != null ? directions.status : "")).setTitle(
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(context.getString(R.string.error_msg) + (directions != null ? directions.status : "")).setTitle(
                     R.string.error_title).setPositiveButton(mapActivity.getString(android.R.string.ok),
                     new FinishOnClickListener(this));
-            AlertDialog dialog1 = builder1.create();
-            dialog1.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
         }
 
     }

@@ -16,4 +16,4 @@ class ShareContactsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         new ContactsLoadTask(aboutActivity).execute();
     }
-};
+}

@@ -18,4 +18,4 @@ class UpgradeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         aboutActivity.startActivity(RegistrationHelper.newRegisterIntent(aboutActivity.context));
     }
-};
+}

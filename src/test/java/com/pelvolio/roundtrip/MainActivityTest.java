@@ -128,7 +128,7 @@ public class MainActivityTest {
 		enter(0, "Springfield", "S");
 		enter(1, "Nowhere at all", "N");
 		assertNull(show());
-		assertSame(activity.extraStopView, activity.stopsContainer.getChildAt(0));
+		assertSame(activity.suggestionsButton, activity.stopsContainer.getChildAt(0));
 		assertEquals(2, activity.candidates.size());
 
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -142,7 +142,7 @@ public class MainActivityTest {
 
 		activity.stop1Address.setText("boston");
 		Intent intent = show();
-		assertNull(activity.extraStopView);
+		assertNull(activity.suggestionsButton);
 		assertEquals(picked, intent.getStringArrayExtra("addresses")[0]);
 		assertEquals("Boston, MA, USA", intent.getStringArrayExtra("addresses")[1]);
 	}
