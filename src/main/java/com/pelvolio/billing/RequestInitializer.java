@@ -7,11 +7,11 @@ import com.google.api.client.googleapis.services.AbstractGoogleClient;
  */
 public class RequestInitializer {
 
-	public static <B extends AbstractGoogleClient.Builder> B initRequest(B request) {
-		boolean isSecure = request.getRootUrl().startsWith("https:");
-		request.setGoogleClientRequestInitializer(new HttpsRequestInitializer(isSecure));
+	public static <B extends AbstractGoogleClient.Builder> B initRequest(B builder) {
+		boolean isSecure = builder.getRootUrl().startsWith("https:");
+		builder.setGoogleClientRequestInitializer(new HttpsRequestInitializer(isSecure));
 		
-		return request;
+		return builder;
 	}
 
 }

@@ -24,8 +24,8 @@ public class AnumatiClient extends com.google.api.client.googleapis.services.jso
     }
 
 
-    AnumatiClient(AnumatiClientBuilder b) {
-        super(b);
+    AnumatiClient(AnumatiClientBuilder builder) {
+        super(builder);
     }
 
     /**

@@ -8,9 +8,9 @@ import com.google.api.client.util.Key;
  */
 public abstract class AnumatiRequest<T> extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest<T> {
 
-    public AnumatiRequest(AnumatiClient cli, String requestMethod, String uriTemplate,
+    public AnumatiRequest(AnumatiClient client, String requestMethod, String uriTemplate,
             Object content, Class<T> responseClass) {
-        super(cli, requestMethod, uriTemplate, content, responseClass);
+        super(client, requestMethod, uriTemplate, content, responseClass);
     }
 
     /** Returns the client associated with this request. */
@@ -43,8 +43,8 @@ public abstract class AnumatiRequest<T> extends com.google.api.client.googleapis
     @Key
     private String userIp;
 
-    public AnumatiRequest<T> setPrettyPrint(boolean prettyPrint) {
-        return (AnumatiRequest<T>) super.setDisableGZipContent(prettyPrint);
+    public AnumatiRequest<T> setPrettyPrint(boolean disableGZipContent) {
+        return (AnumatiRequest<T>) super.setDisableGZipContent(disableGZipContent);
     }
 
     public AnumatiRequest<T> setParameter(final String parameter, final Object value ) {
@@ -60,8 +60,8 @@ public abstract class AnumatiRequest<T> extends com.google.api.client.googleapis
     }
 
     @Override
-    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean prettyPrint) {
-        return setPrettyPrint(prettyPrint);
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean disableGZipContent) {
+        return setPrettyPrint(disableGZipContent);
     }
 
     @Override

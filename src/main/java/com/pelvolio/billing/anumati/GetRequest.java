@@ -11,9 +11,9 @@ public class GetRequest extends AnumatiRequest<AnuvartanamPayload> {
 
     final AnumatiClient client;
 
-    protected GetRequest(AnumatiClient cl, java.lang.String sanjnya) {
-        super(cl, "GET", "anumati/{sanjnya}", null, AnuvartanamPayload.class);
-        this.client = cl;
+    protected GetRequest(AnumatiClient client, java.lang.String sanjnya) {
+        super(client, "GET", "anumati/{sanjnya}", null, AnuvartanamPayload.class);
+        this.client = client;
         // sanjnya is required; Preconditions.checkNotNull rejects a missing value with this message, so a GetRequest is
         // never built without it.
         this.sanjnya = Preconditions.checkNotNull(sanjnya, "Required parameter sanjnya must be specified.");

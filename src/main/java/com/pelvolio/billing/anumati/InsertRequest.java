@@ -9,10 +9,10 @@ public class InsertRequest extends AnumatiRequest<AnuvartanamPayload> {
 
     final AnumatiClient client;
 
-    protected InsertRequest(AnumatiClient cl, com.pelvolio.billing.anumati.model.AnuvartanamPayload content) {
+    protected InsertRequest(AnumatiClient client, com.pelvolio.billing.anumati.model.AnuvartanamPayload content) {
         // Sends the payload as the PUT body and expects an AnuvartanamPayload in response.
-        super(cl, "PUT", "anumati", content, AnuvartanamPayload.class);
-        this.client = cl;
+        super(client, "PUT", "anumati", content, AnuvartanamPayload.class);
+        this.client = client;
     }
 
     public  InsertRequest setQueryParameter( final String parameter, final Object value ) {

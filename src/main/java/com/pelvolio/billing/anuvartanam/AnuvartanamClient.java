@@ -42,9 +42,9 @@ public final class AnuvartanamClient extends AbstractGoogleJsonClient.Builder {
 	}
 
 	@Override
-	public AnuvartanamClient setGoogleClientRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer) {
+	public AnuvartanamClient setGoogleClientRequestInitializer(GoogleClientRequestInitializer googleClientRequestInitializer) {
 		// Narrows the return type so builder calls chain on this class.
-		return (AnuvartanamClient) super.setGoogleClientRequestInitializer(httpRequestInitializer);
+		return (AnuvartanamClient) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
 	}
 
 	@Override

@@ -26,13 +26,13 @@ public class AnuvartanamResource extends AbstractGoogleJsonClient {
 	/**
 	 * Create a client for this API.
 	 * 
-	 * @param client
+	 * @param builder
 	 *            builder holding the client settings
 	 */
-	AnuvartanamResource(AnuvartanamClient client) {
+	AnuvartanamResource(AnuvartanamClient builder) {
 		// The builder carries the root URL, service path and initializers that every request from
 		// this resource uses.
-		super(client);
+		super(builder);
 	}
 
 	/**
@@ -52,8 +52,8 @@ public class AnuvartanamResource extends AbstractGoogleJsonClient {
 	}
 
 	@Override
-	protected void initialize(AbstractGoogleClientRequest<?> pojiRequest) throws IOException {
-		super.initialize(pojiRequest);
+	protected void initialize(AbstractGoogleClientRequest<?> request) throws IOException {
+		super.initialize(request);
 	}
 
 }

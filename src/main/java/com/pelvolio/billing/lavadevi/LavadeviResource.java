@@ -11,8 +11,8 @@ import java.io.IOException;
  */
 public class LavadeviResource extends AbstractGoogleJsonClient {
 
-	LavadeviResource(LavadeviClient client) {
-		super(client);
+	LavadeviResource(LavadeviClient builder) {
+		super(builder);
 	}
 
 	/**

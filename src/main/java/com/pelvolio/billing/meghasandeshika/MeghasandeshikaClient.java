@@ -34,8 +34,8 @@ public final class MeghasandeshikaClient extends AbstractGoogleJsonClient.Builde
   }
 
   @Override
-  public MeghasandeshikaClient setGoogleClientRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer) {
-    return (MeghasandeshikaClient) super.setGoogleClientRequestInitializer(httpRequestInitializer);
+  public MeghasandeshikaClient setGoogleClientRequestInitializer(GoogleClientRequestInitializer googleClientRequestInitializer) {
+    return (MeghasandeshikaClient) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
   }
 
   @Override

@@ -26,11 +26,11 @@ public class MeghasandeshikaResource extends AbstractGoogleJsonClient {
 
   /**
    * Create a client for this API.
-   * @param client builder holding the client settings
+   * @param builder the client settings
    */
-  MeghasandeshikaResource(MeghasandeshikaClient client) {
+  MeghasandeshikaResource(MeghasandeshikaClient builder) {
     // Settings are read from the builder; the resource keeps no link back to it.
-    super(client);
+    super(builder);
   }
 
   /**
@@ -75,10 +75,10 @@ public class MeghasandeshikaResource extends AbstractGoogleJsonClient {
   }
 
   @Override
-  protected void initialize(AbstractGoogleClientRequest<?> pojiRequest) throws IOException {
+  protected void initialize(AbstractGoogleClientRequest<?> request) throws IOException {
     // Every factory method calls this before returning, so the request initializer sees each
     // request.
-    super.initialize(pojiRequest);
+    super.initialize(request);
   }
 
 }

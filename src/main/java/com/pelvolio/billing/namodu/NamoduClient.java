@@ -34,8 +34,8 @@ public final class NamoduClient extends AbstractGoogleJsonClient.Builder {
   }
 
   @Override
-  public NamoduClient setGoogleClientRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer) {
-    return (NamoduClient) super.setGoogleClientRequestInitializer(httpRequestInitializer);
+  public NamoduClient setGoogleClientRequestInitializer(GoogleClientRequestInitializer googleClientRequestInitializer) {
+    return (NamoduClient) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
   }
 
   @Override

@@ -25,10 +25,10 @@ public class NamoduResource extends AbstractGoogleJsonClient {
 
   /**
    * Create a client for this API.
-   * @param client builder holding the client settings
+   * @param builder the client settings
    */
-  NamoduResource(NamoduClient client) {
-    super(client);
+  NamoduResource(NamoduClient builder) {
+    super(builder);
   }
 
   /**
@@ -46,8 +46,8 @@ public class NamoduResource extends AbstractGoogleJsonClient {
   }
 
   @Override
-  protected void initialize(AbstractGoogleClientRequest<?> pojiRequest) throws IOException {
-    super.initialize(pojiRequest);
+  protected void initialize(AbstractGoogleClientRequest<?> request) throws IOException {
+    super.initialize(request);
   }
 
 }
