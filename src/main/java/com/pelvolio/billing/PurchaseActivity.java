@@ -2,7 +2,6 @@ package com.pelvolio.billing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +29,7 @@ public class PurchaseActivity extends Activity {
     private ServiceConnection serviceConnection;
     com.pelvolio.billing.purchase.InventoryListener inventoryListener;
     com.pelvolio.billing.purchase.PurchaseListener purchaseListener;
-    com.pelvolio.billing.purchase.InventoryHelper queryListener;
+    com.pelvolio.billing.purchase.InventoryHelper consumeListener;
     String accountName;
     DialogInterface.OnCancelListener cancelListener;
     DialogInterface.OnClickListener okListener;
@@ -48,9 +47,7 @@ public class PurchaseActivity extends Activity {
 		builder.setNeutralButton(getString(android.R.string.ok), okListener);
 		builder.setPositiveButton(getString(StringIds.purchase_now), new PurchaseConfirmListener(this));
 		builder.setOnCancelListener(cancelListener);
-		AlertDialog.Builder builder2 = builder.setMessage(bundle.getString("trialDetails"));
-		AlertDialog.Builder builder3 = builder2.setTitle(title);
-		trialDialog = builder3.create();
+		trialDialog = builder.setMessage(bundle.getString("trialDetails")).setTitle(title).create();
 		trialDialog.show();
 	}
 
@@ -62,27 +59,23 @@ public class PurchaseActivity extends Activity {
 	}
 	
 	private boolean checkPlayServices(int errorCode) {
-		boolean flag;
+		boolean available;
 		int playAvailability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (playAvailability != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(playAvailability)) {
-				Dialog dialog = GooglePlayServicesUtil.getErrorDialog(playAvailability, this, errorCode);
-				dialog.show();
+				GooglePlayServicesUtil.getErrorDialog(playAvailability, this, errorCode).show();
 			} else {
 				finish();
 			}
-			flag = false;
+			available = false;
 		} else {
-			flag = true;
+			available = true;
 		}
-		return flag;
+		return available;
 	}
 	
 	final void showError(String message) {
-		Handler h = handler;
-		int msg = 4;
-		Message msg2 = h.obtainMessage(msg, message);
-		h.sendMessage(msg2);
+		handler.sendMessage(handler.obtainMessage(4, message));
 	}
 	
 	boolean isPurchased(com.pelvolio.billing.purchase.Purchase itemPurchase) {
@@ -148,7 +141,7 @@ public class PurchaseActivity extends Activity {
 		serviceCallback = new BillingCallbackHandler(this);
 		inventoryListener = new PurchaseFinishedListener(this);
 		purchaseListener = new PurchaseFlowListener(this);
-		queryListener = new ConsumeFinishedListener(this);
+		consumeListener = new ConsumeFinishedListener(this);
 		serviceConnection = new PurchaseServiceConnection(this);
 		cancelListener = new PurchaseCancelListener(this);
 		okListener = new PurchaseDismissListener(this);

@@ -10,16 +10,16 @@ class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		try {
 			String accountName = purchaseActivity.billingService.getDeviceKey();
 			com.pelvolio.billing.purchase.PurchaseListener purchaseListener = purchaseActivity.purchaseListener;
 			purchaseActivity.purchaseHelper.launchPurchaseFlow(purchaseActivity.activity, purchaseActivity.productId, 12321, purchaseListener, accountName);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
-			purchaseActivity.showError(localException.getMessage());
+			e.printStackTrace();
+			purchaseActivity.showError(e.getMessage());
 		}
 	}
 }

@@ -10,7 +10,7 @@ class PurchaseDismissListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		purchaseActivity.finish();
 	}
 }

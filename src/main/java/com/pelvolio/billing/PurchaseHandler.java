@@ -92,7 +92,7 @@ class PurchaseHandler extends Handler {
 
 			activity.progressDialog.setMessage(activity
 					.getString(StringIds.querying_inventory));
-			// Step 2 of the chain; inventoryListener gets the result and posts message 1 or 3.
+			// inventoryListener gets the result and posts message 1 or 3.
 			activity.purchaseHelper.queryInventoryAsync(activity.inventoryListener);
 			break;
 
@@ -200,7 +200,7 @@ class PurchaseHandler extends Handler {
 					.getString(StringIds.consuming_purchase));
 			// Consumed only after the service has registered the purchase (message 6 comes from
 			// onProductDetails).
-			activity.purchaseHelper.consumeAsync(activity.productItem, activity.queryListener);
+			activity.purchaseHelper.consumeAsync(activity.productItem, activity.consumeListener);
 			break;
 
 		// purchase completed

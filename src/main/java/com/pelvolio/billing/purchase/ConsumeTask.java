@@ -9,10 +9,6 @@ import java.util.List;
  * Consumes each purchase in turn, then posts the results to the listeners on the given handler.
  */
 class ConsumeTask implements Runnable {
-    /**
-     * Consumes every purchase in list order and reports one result per purchase to whichever
-     * listeners are set.
-     */
     final IabHelper helper;
 
     private final List purchases;
@@ -37,7 +33,7 @@ class ConsumeTask implements Runnable {
             Purchase purchase = (Purchase) oPurchase;
             try {
                 this.helper.consume(purchase);
-                results.add(new IabResult(0, "Successful consume of sku " + purchase.getSku()));
+                results.add(new IabResult(IabHelper.OK, "Successful consume of sku " + purchase.getSku()));
             } catch (IabException e) {
                 // A failed consume records its result and the loop goes on, so later purchases are
                 // still consumed.

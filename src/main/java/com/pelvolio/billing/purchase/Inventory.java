@@ -25,18 +25,18 @@ public class Inventory {
     * @return SkuDetails object, or null if there are none
     */
     public SkuDetails getSkuDetails(String productId) {
-      return (SkuDetails)this.skuMap.get(productId);
+      return this.skuMap.get(productId);
    }
 
-    void addPurchase(Purchase p) {
+    void addPurchase(Purchase purchase) {
         // Only one purchase is kept per SKU; a second purchase of the same SKU overwrites the
         // first.
-        this.purchaseMap.put(p.getSku(), p);
+        this.purchaseMap.put(purchase.getSku(), purchase);
     }
 
-   void addSkuDetails(SkuDetails d) {
+   void addSkuDetails(SkuDetails details) {
       // Keyed by the product ID parsed from the details JSON.
-      this.skuMap.put(d.getProductId(), d);
+      this.skuMap.put(details.getProductId(), details);
    }
 
     /**
@@ -75,9 +75,9 @@ public class Inventory {
         ArrayList<String> result = new ArrayList<String>();
         // Order follows HashMap iteration and is not stable. The list is empty when nothing
         // matches.
-        Iterator i = this.purchaseMap.values().iterator();
+        Iterator<Purchase> i = this.purchaseMap.values().iterator();
         while(i.hasNext()) {
-            Purchase purchase = (Purchase)i.next();
+            Purchase purchase = i.next();
             if(purchase.getItemType().equals(type)) {
                 result.add(purchase.getSku());
             }
