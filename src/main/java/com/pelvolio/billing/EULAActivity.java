@@ -42,7 +42,7 @@ public class EULAActivity extends Activity {
 					sb.append(new String(contents));
 				}
 				else {
-					textView.setText(Html.fromHtml(new String(sb.toString())));
+					textView.setText(Html.fromHtml(sb.toString()));
 					istream.close();
 					break;
 				}
@@ -69,7 +69,7 @@ public class EULAActivity extends Activity {
 			checkBox.setOnCheckedChangeListener(checkListener);
 			
 			scrollView = (ScrollView) findViewById(ViewIds.scrollView1);
-			Toast.makeText(this, getString(StringIds.scroll_down), 1).show();
+			Toast.makeText(this, getString(StringIds.scroll_down), Toast.LENGTH_LONG).show();
 			OnLongClickListener longClickListener = new EulaScrollListener(this);
 			textView.setOnLongClickListener(longClickListener);
         }

@@ -10,8 +10,8 @@ class IntroEulaListener implements View.OnClickListener {
 
     private final String assetFile;
 
-    IntroEulaListener(IntroActivity ac, String assetFile) {
-        this.activity = ac;
+    IntroEulaListener(IntroActivity activity, String assetFile) {
+        this.activity = activity;
         this.assetFile = assetFile;
     }
 

@@ -2,7 +2,6 @@ package com.pelvolio.billing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,31 +45,30 @@ public class LicenseActivity extends Activity {
 	}
 	
 	private void bindBillingService() {
-		Intent intent1 = new Intent(this, RegistrationService.class);
-		startService(intent1);
+		Intent serviceIntent = new Intent(this, RegistrationService.class);
+		startService(serviceIntent);
 		progressDialog = ProgressDialog.show(context, getString(StringIds.initializing), getString(StringIds.please_wait));
-		Intent intent2 = (new Intent("com.pelvolio.billing.action.ACTION_BIND_SVC_INT")).setPackage(getPackageName());
-		bindService(intent2, serviceConnection, BIND_AUTO_CREATE);
+		Intent bindIntent = (new Intent("com.pelvolio.billing.action.ACTION_BIND_SVC_INT")).setPackage(getPackageName());
+		bindService(bindIntent, serviceConnection, BIND_AUTO_CREATE);
 		dismissListener = new LicenseConfirmListener(this);
 	}
 
 	private boolean checkPlayServices(int errorCode) {
-		boolean flag;
+		boolean available;
 		int playAvailability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (playAvailability != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(playAvailability)) {
-				Dialog dialog = GooglePlayServicesUtil.getErrorDialog(playAvailability, this, errorCode);
-				dialog.show();
+				GooglePlayServicesUtil.getErrorDialog(playAvailability, this, errorCode).show();
 			} 
 			else {
 				finish();
 			}
-			flag = false;
+			available = false;
 		} 
 		else {
-			flag = true;
+			available = true;
 		}
-		return flag;
+		return available;
 	}
 
 	@Override
@@ -103,7 +101,6 @@ public class LicenseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		Bundle extras = getIntent().getExtras();
 		handler = new LicenseHandler(this);
 		serviceCallback = new LicenseCallback2(this);
 		serviceConnection = new LicenseServiceConnection2(this);
@@ -121,9 +118,7 @@ public class LicenseActivity extends Activity {
 		}
 		if (billingService != null) {
 			try {
-				IRegistrationService regService = billingService;
-				IRegistrationListener listener = serviceCallback;
-				regService.unregisterCallback(listener);
+				billingService.unregisterCallback(serviceCallback);
 			}
 			catch (RemoteException e) {}
 			unbindService(serviceConnection);

@@ -9,8 +9,8 @@ class LicenseCallback2 extends RegistrationServiceCallbackStub {
 
     final LicenseActivity activity;
 
-    LicenseCallback2(LicenseActivity ac) {
-        this.activity = ac;
+    LicenseCallback2(LicenseActivity activity) {
+        this.activity = activity;
     }
 
     public void onStateChanged(Bundle response) {

@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  */
 class LicenseCancelListener2 implements DialogInterface.OnCancelListener {
 
-    LicenseCancelListener2(LicenseActivity ac) {
-        this.activity = ac;
+    LicenseCancelListener2(LicenseActivity activity) {
+        this.activity = activity;
     }
 
     final LicenseActivity activity;
 
-    public void onCancel(DialogInterface dialo) {
+    public void onCancel(DialogInterface dialog) {
         activity.finish();
     }
 

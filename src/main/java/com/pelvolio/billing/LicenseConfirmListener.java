@@ -1,10 +1,8 @@
 package com.pelvolio.billing;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Message;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 
@@ -16,20 +14,16 @@ class LicenseConfirmListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		try  {
-			Context context = licenseActivity.context;
-			GoogleAccountCredential credentials = RegistrationUtil.getCredential(context);
+			GoogleAccountCredential credentials = RegistrationUtil.getCredential(licenseActivity.context);
 			Intent accountSelectionIntent = credentials.newChooseAccountIntent();
 			licenseActivity.startActivityForResult(accountSelectionIntent, 2);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			Handler handler = licenseActivity.handler;
-			int err = 4;
-			String message = localException.getMessage();
-			Message successMessage = handler.obtainMessage(err, message);
-			handler.sendMessage(successMessage);
+			handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
 		}
 		
 	}

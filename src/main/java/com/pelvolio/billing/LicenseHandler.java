@@ -17,8 +17,8 @@ import android.os.RemoteException;
  */
 class LicenseHandler extends Handler {
 
-    LicenseHandler(LicenseActivity ac) {
-        this.activity = ac;
+    LicenseHandler(LicenseActivity activity) {
+        this.activity = activity;
     }
 
     final LicenseActivity activity;

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class LicenseOkListener implements DialogInterface.OnClickListener {
 
-    LicenseOkListener(LicenseActivity ac) {
-        this.activity = ac;
+    LicenseOkListener(LicenseActivity activity) {
+        this.activity = activity;
     }
 
     final LicenseActivity activity;

@@ -7,8 +7,8 @@ import android.os.RemoteException;
 
 class LicenseServiceConnection2 implements ServiceConnection {
 
-    LicenseServiceConnection2(LicenseActivity ac) {
-        this.activity = ac;
+    LicenseServiceConnection2(LicenseActivity activity) {
+        this.activity = activity;
     }
 
     final LicenseActivity activity;

@@ -19,7 +19,7 @@ class RegistrationCallbackProxy implements IRegistrationCallback {
 	 *      java.lang.String)
 	 */
 	@Override
-	public void onResult(boolean arg1, String arg2) throws RemoteException {
+	public void onResult(boolean isActive, String reason) throws RemoteException {
 		// Create two objects and transact the data
 
 		Parcel data = Parcel.obtain();
@@ -29,10 +29,10 @@ class RegistrationCallbackProxy implements IRegistrationCallback {
 			data.writeInterfaceToken(RegistrationCallbackStub.DESCRIPTOR);
 
 			// Write status
-			data.writeInt(arg1 ? 1 : 0);
+			data.writeInt(isActive ? 1 : 0);
 
 			// Write reason text
-			data.writeString(arg2);
+			data.writeString(reason);
 
 			binder.transact(RegistrationCallbackStub.TRANSACTION_onResult,
 					data, reply, 0);

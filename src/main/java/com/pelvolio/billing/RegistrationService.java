@@ -178,8 +178,7 @@ public class RegistrationService extends Service {
 	private PendingIntent createBroadcastIntent(int requestCode, String action) {
 		Intent intent = new Intent(this, StartupIntentReceiver.class).setAction(action);
 		intent.setPackage(getPackageName());
-		PendingIntent intentSender = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return intentSender;
+		return PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	Bundle runStateMachine(Bundle oParams) {

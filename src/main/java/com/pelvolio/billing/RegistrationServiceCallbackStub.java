@@ -41,131 +41,129 @@ public abstract class RegistrationServiceCallbackStub
         return this;
     }
 
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException
     {
-        switch(i)
+        switch(code)
         {
         case 1:
         {
             // Rejects parcels written for a different descriptor before anything is read from
             // them.
-            parcel.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
+            data.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
             Bundle bundle;
             // The sender writes a non-zero int before a present Bundle and 0 for null, so the
             // listener may receive null.
-            if(parcel.readInt() != 0)
+            if(data.readInt() != 0)
             {
-                bundle = Bundle.CREATOR.createFromParcel(parcel);
+                bundle = Bundle.CREATOR.createFromParcel(data);
             } else
             {
                 bundle = null;
             }
             onStateChanged(bundle);
             // Writes a success header into the reply even though these methods return no value.
-            parcel1.writeNoException();
+            reply.writeNoException();
             return true;
         }
         case 2:
         {
-            parcel.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
+            data.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
             Bundle bundle;
-            if(parcel.readInt() != 0)
+            if(data.readInt() != 0)
             {
-                bundle = Bundle.CREATOR.createFromParcel(parcel);
+                bundle = Bundle.CREATOR.createFromParcel(data);
             } else
             {
                 bundle = null;
             }
             onError(bundle);
-            parcel1.writeNoException();
+            reply.writeNoException();
             return true;
         }
         case 3:
         {
-            parcel.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
+            data.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
             Bundle bundle;
-            if(parcel.readInt() != 0)
+            if(data.readInt() != 0)
             {
-                bundle = Bundle.CREATOR.createFromParcel(parcel);
+                bundle = Bundle.CREATOR.createFromParcel(data);
             } else
             {
                 bundle = null;
             }
             onProductDetails(bundle);
-            parcel1.writeNoException();
+            reply.writeNoException();
             return true;
         }
         case 4:
         {
-            parcel.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
+            data.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
             Bundle bundle;
-            if(parcel.readInt() != 0)
+            if(data.readInt() != 0)
             {
-                bundle = Bundle.CREATOR.createFromParcel(parcel);
+                bundle = Bundle.CREATOR.createFromParcel(data);
             } else
             {
                 bundle = null;
             }
             onPurchaseStarted(bundle);
-            parcel1.writeNoException();
+            reply.writeNoException();
             return true;
         }
         case 5:
         {
-            parcel.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
+            data.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
             Bundle bundle;
-            if(parcel.readInt() != 0)
+            if(data.readInt() != 0)
             {
-                bundle = Bundle.CREATOR.createFromParcel(parcel);
+                bundle = Bundle.CREATOR.createFromParcel(data);
             } else
             {
                 bundle = null;
             }
             onTrialExpired(bundle);
-            parcel1.writeNoException();
+            reply.writeNoException();
             return true;
         }
         case 6:
         {
-            parcel.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
+            data.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
             Bundle bundle;
-            if(parcel.readInt() != 0)
+            if(data.readInt() != 0)
             {
-                bundle = Bundle.CREATOR.createFromParcel(parcel);
+                bundle = Bundle.CREATOR.createFromParcel(data);
             } else
             {
                 bundle = null;
             }
             onRestore(bundle);
-            parcel1.writeNoException();
+            reply.writeNoException();
             return true;
         }
         case 7:
         {
-            parcel.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
+            data.enforceInterface("com.pelvolio.billing.IRegistrationServiceCallback");
             Bundle bundle;
-            if(parcel.readInt() != 0)
+            if(data.readInt() != 0)
             {
-                bundle = Bundle.CREATOR.createFromParcel(parcel);
+                bundle = Bundle.CREATOR.createFromParcel(data);
             } else
             {
                 bundle = null;
             }
             onInventory(bundle);
-            parcel1.writeNoException();
+            reply.writeNoException();
             return true;
         }
-        // The transaction code is the platform's INTERFACE_TRANSACTION; the reply is the
-        // descriptor only, with no exception header.
-        case 1598968902:
-            // INTERFACE_TRANSACTION: report the descriptor
-            parcel1.writeString("com.pelvolio.billing.IRegistrationServiceCallback");
+        // The reply is the descriptor only, with no exception header.
+        case INTERFACE_TRANSACTION:
+            reply.writeString("com.pelvolio.billing.IRegistrationServiceCallback");
             return true;
         default:
             // Unknown codes go to Binder, which handles platform transactions and returns false
             // for the rest.
-            return super.onTransact(i, parcel, parcel1, j);
+            return super.onTransact(code, data, reply, flags);
         }
     }
 }

@@ -100,13 +100,12 @@ public abstract class RegistrationServiceStub extends Binder implements
 		case TRANSACTION_startRegistration: {
 			data.enforceInterface(DESCRIPTOR);
 
-			Bundle arg1 = null;
-			int arg1Status = data.readInt();
-			if (arg1Status != 0) {
-				arg1 = Bundle.CREATOR.createFromParcel(data);
+			Bundle args = null;
+			if (data.readInt() != 0) {
+				args = Bundle.CREATOR.createFromParcel(data);
 			}
 
-			int reqCode = this.startRegistration(arg1);
+			int reqCode = this.startRegistration(args);
 			reply.writeNoException();
 			reply.writeInt(reqCode);
 			return true;

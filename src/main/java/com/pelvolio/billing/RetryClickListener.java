@@ -17,9 +17,9 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			GoogleAccountCredential accts = RegistrationUtil.getCredential(handler.activity.activity);
+			GoogleAccountCredential credential = RegistrationUtil.getCredential(handler.activity.activity);
 			// Request code 2 identifies this result when it returns to the activity.
-			handler.activity.startActivityForResult(accts.newChooseAccountIntent(), 2);
+			handler.activity.startActivityForResult(credential.newChooseAccountIntent(), 2);
 		} catch (Exception e) {
 			handler.activity.showError(e.getMessage());
 		}

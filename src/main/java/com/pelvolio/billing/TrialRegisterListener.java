@@ -10,11 +10,11 @@ class TrialRegisterListener implements DialogInterface.OnClickListener {
 
     final LicenseHandler handler;
 
-    TrialRegisterListener(LicenseHandler ac) {
-        this.handler = ac;
+    TrialRegisterListener(LicenseHandler handler) {
+        this.handler = handler;
     }
 
-    public void onClick(DialogInterface dialo, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         SharedPreferences preferences = RegistrationHelper.getPreferences(handler.activity.context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(RegistrationUtil.userAcceptance, true);
